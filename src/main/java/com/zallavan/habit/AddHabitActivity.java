@@ -1,5 +1,7 @@
 package com.zallavan.habit;
 
+import com.zallavan.habit.acty.DepositActivity;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

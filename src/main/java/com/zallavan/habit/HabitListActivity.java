@@ -1,13 +1,17 @@
 package com.zallavan.habit;
 
+import com.zallavan.habit.acty.SplashActivity;
+import com.zallavan.habit.acty.SetActivity;
+import com.zallavan.habit.adapter.HabitListAdapter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
 
@@ -86,7 +90,7 @@ public class HabitListActivity extends Activity implements OnApiListener
         getList();
 
         // The reply arrives in Success under "habit/getUpdate" and may open the update dialog.
-        HttpRestClient.api(new ApiGetUpdate(), this);
+        HttpRestClient.api(new ApiGetUpdate(this), this);
 
         // A stored value of 0 means no install time was ever saved, so the time is written only on
         // the first launch. The log below prints the value read before that write, so it shows 0

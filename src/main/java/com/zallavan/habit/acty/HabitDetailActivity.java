@@ -125,8 +125,6 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
 
     private Uri imageUri;
 
-    boolean isVip;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,6 +145,8 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         habitName = findViewById(R.id.title);
         signLayout = findViewById(R.id.sign_layout);
         checkBox = findViewById(R.id.checkbox);
+        // The tick follows the habit, so a tap goes through to sign_layout.
+        checkBox.setCheckable(false);
         checkboxDiary = findViewById(R.id.checkbox_diary);
         calendarView = findViewById(R.id.habit_calendarView);
         habitProgressText = findViewById(R.id.habit_progress_text);
@@ -271,7 +271,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
 
                             @Override
                             public void onSignYesterday() {
-                                if (isVip) {
+                                if (HabitSharedPre.instance().getBoolean("isVip")) {
                                     TCAgent.onEvent(HabitDetailActivity.this,"HabitDetail_目标详情  昨日补签");
                                     HttpRestClient.api(new ApiHabitSignYesterday(HabitDetailActivity.this, habit.getHabitId(), habit.getContinueDays()), HabitDetailActivity.this);
                                 } else {
@@ -635,7 +635,8 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
      * repeatedly.
      */
     private void loadHabitData() {
-        Picasso.get().load(habit.getHabitIcon())
+        // Picasso rejects an empty path; null shows the placeholder for a habit without an icon.
+        Picasso.get().load(TextUtils.isEmpty(habit.getHabitIcon()) ? null : habit.getHabitIcon())
                 .placeholder(R.mipmap.icon_add_default)
                 .error(R.mipmap.icon_add_default).into(habitIcon);
 
@@ -644,6 +645,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
             checkBox.setVisibility(View.GONE);
             checkboxDiary.setVisibility(View.VISIBLE);
         } else {
+            checkBox.setChecked(false, false);
             checkBox.setVisibility(View.VISIBLE);
             checkboxDiary.setVisibility(View.GONE);
         }
@@ -950,6 +952,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
     @Override
     public void Failed(String api, String msg) {
         loadingView.hide();
+        swipeRefreshLayout.setRefreshing(false);
         ToastHelper.show(this, msg);
         if (api.equals("habit/sign") || api.equals("habit/signYesterday")) {
             // Re-renders from the habit held before the request, which undoes the optimistic check
@@ -962,6 +965,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                     new HabitFailedDialog(this).show();
                 }
             }
+        } else if (habit == null) {
+            // Nothing loaded and nothing handed over: as in onCreate, there is nothing to show.
+            finish();
         }
     }
 

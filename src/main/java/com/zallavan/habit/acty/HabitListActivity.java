@@ -180,7 +180,6 @@ public class HabitListActivity extends Activity implements OnApiListener {
         // there.
         HttpRestClient.api(new ApiGetUpdate(this), this);
         HttpRestClient.api(new ApiGetAppConfig(), this);
-        HttpRestClient.api(new ApiGetUpdate(this), this);
         if (getIntent().getBooleanExtra("toAdd", false)) {
             startActivity(new Intent(this, AddHabitActivity.class));
         }

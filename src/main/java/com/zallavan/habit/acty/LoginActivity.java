@@ -171,9 +171,8 @@ public class LoginActivity extends Activity implements OnApiListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Typing sets the button's enabled state from the field length alone, whether or
-                // not a countdown tick has disabled it.
-                getCodeBtn.setEnabled(editable.length() > 0);
+                // Typing enables the button for a non-empty field, but not while a countdown runs.
+                getCodeBtn.setEnabled(editable.length() > 0 && codeCountDown == CD);
             }
         });
 
@@ -388,6 +387,7 @@ public class LoginActivity extends Activity implements OnApiListener {
             }
             // This re-enables the buttons that onResume and the QQ user-info callback disabled
             // before sending their requests.
+            loginBtn.setEnabled(true);
             wechatLoginBtn.setEnabled(true);
             qqLoginBtn.setEnabled(true);
         }

@@ -445,9 +445,6 @@ public class MoreSetActivity extends Activity implements OnApiListener {
                             }
                             TCAgent.onEvent(MoreSetActivity.this, "MoreSet_更多设置  意见反馈 - 提交");
                             HttpRestClient.api(new ApiSendFeedback(s.trim()), MoreSetActivity.this);
-                            // This toast appears as soon as the request is queued, before the
-                            // server replies.
-                            ToastHelper.show(MoreSetActivity.this, "感谢您的反馈");
                         }
                     }
                 })

@@ -81,7 +81,10 @@ public class ReportModelAdapter extends RecyclerView.Adapter<ReportModelAdapter.
             this.list = new ArrayList<>();
         }
         this.list.clear();
-        this.list.addAll(list);
+        for (ReportModel model : list) {
+            // The parser gives null for a card it could not read; such a card is left out.
+            if (model != null) this.list.add(model);
+        }
         notifyDataSetChanged();
     }
 

@@ -1,0 +1,2 @@
+package com.zallavan.habit;
+public class AliPayResult { public AliPayResult(java.util.Map<String,String> m){} public String getResult(){return "";} public String getResultStatus(){return "";} }

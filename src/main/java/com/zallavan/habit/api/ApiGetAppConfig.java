@@ -1,0 +1,68 @@
+package com.zallavan.habit.api;
+
+import com.zallavan.habit.HabitSharedPre;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+/**
+ * 获取应用配置
+ *  userId：用户id
+ *  token：用户Token
+ *  返回字段：
+ *   aliRedOpen：是否开启支付宝红包，存为 ali_red_open
+ */
+public class ApiGetAppConfig extends AbsApi {
+
+    //请求参数
+    @Override
+    public RequestParams getParams() {
+        RequestParams p = new RequestParams();
+        p.add("userId", HabitSharedPre.instance().getInt("userId") + "");
+        p.add("token", HabitSharedPre.instance().getString("token"));
+        return p;
+    }
+
+    //解析返回数据
+    @Override
+    public ApiParser getParser() {
+        return new thisParser();
+    }
+
+    //网络请求类型
+    @Override
+    public HttpType getHttpType() {
+        return HttpType.POST;
+    }
+
+    //接口路径
+    @Override
+    public String getKeyUrl() {
+        return "habit/getAppConfig";
+    }
+
+    @Override
+    public boolean isJsonPost() {
+        return false;
+    }
+
+    @Override
+    public JSONObject getParamsJson() {
+        return null;
+    }
+
+    public class thisParser extends ApiParser {
+
+        @Override
+        public Object parse(String content) {
+            super.parse(content);
+            try {
+                boolean aliRedOpen = getBooleanByJSONObject(jo.getJSONObject(DATA), "aliRedOpen");
+                HabitSharedPre.instance().setBoolean(HabitSharedPre.ALI_RED_OPEN, aliRedOpen);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.zallavan.habit.api;
+
+import android.content.Context;
+
+import com.zallavan.habit.HabitSharedPre;
+import com.loopj.android.http.RequestParams;
+
+import org.json.JSONObject;
+
+/**
+ * 获取养成详情
+ *  userId：用户id
+ *  token：用户Token
+ *  habitId：养成id
+ *  返回字段：养成，字段见 ApiParser.parseHabit
+ */
+public class ApiHabitDetail extends AbsApi {
+
+    private int habitId;
+
+    public ApiHabitDetail(Context context, int habitId) {
+        this.habitId = habitId;
+    }
+
+    //请求参数
+    @Override
+    public RequestParams getParams() {
+        RequestParams p = new RequestParams();
+        p.add("userId", HabitSharedPre.instance().getInt("userId") + "");
+        p.add("token", HabitSharedPre.instance().getString("token"));
+        p.add("habitId", habitId + "");
+        return p;
+    }
+
+    //解析返回数据
+    @Override
+    public ApiParser getParser() {
+        return new thisParser();
+    }
+
+    //网络请求类型
+    @Override
+    public HttpType getHttpType() {
+        return HttpType.POST;
+    }
+
+    //接口路径
+    @Override
+    public String getKeyUrl() {
+        return "habit/detail";
+    }
+
+    @Override
+    public boolean isJsonPost() {
+        return false;
+    }
+
+    @Override
+    public JSONObject getParamsJson() {
+        return null;
+    }
+
+    public class thisParser extends ApiParser {
+
+        @Override
+        public Object parse(String content) {
+            super.parse(content);
+            return parseHabitData();
+        }
+    }
+}
