@@ -8,7 +8,12 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zallavan.habit.api.AbsApi;
+import com.zallavan.habit.api.ApiPhoneLogin;
+import com.zallavan.habit.api.ApiSmsCode;
 import com.zallavan.habit.api.HttpRestClient;
+import com.zallavan.habit.api.OnApiListener;
+import com.zallavan.habit.model.User;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import com.zallavan.habit.stubs.CalendarStubProvider;
 
 import server.HabitServer;
 
@@ -34,6 +41,9 @@ public abstract class AppTest {
         HabitServer.reset();
         HttpRestClient.BASE_URL = HabitServer.base;
         HabitSharedPre.instance().init(RuntimeEnvironment.getApplication());
+        ProviderInfo calendar = new ProviderInfo();
+        calendar.authority = "com.android.calendar";
+        Robolectric.buildContentProvider(CalendarStubProvider.class).create(calendar);
     }
 
     /** Idles the main looper until the condition holds (the async-http reply arrives on it). */
@@ -51,6 +61,39 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Sends one request through HttpRestClient and waits for its answer; a failure fails the test. */
+    protected static Object call(AbsApi api) {
+        Object[] reply = new Object[2];
+        HttpRestClient.api(api, new OnApiListener() {
+            @Override
+            public void Success(String tag, Object result) {
+                reply[0] = result;
+                reply[1] = "ok";
+            }
+
+            @Override
+            public void Failed(String tag, String msg) {
+                reply[1] = msg;
+            }
+        });
+        waitFor(() -> reply[1] != null);
+        if (!"ok".equals(reply[1])) {
+            throw new AssertionError(api.getKeyUrl() + ": " + reply[1]);
+        }
+        return reply[0];
+    }
+
+    /** Logs in by SMS code through the app's Api classes and stores the account as LoginActivity does. */
+    protected static HabitServer.User login() {
+        String phone = "13800138000";
+        call(new ApiSmsCode(phone));
+        User user = (User) call(new ApiPhoneLogin(RuntimeEnvironment.getApplication(), phone, HabitServer.smsCodes.get(phone)));
+        HabitSharedPre.instance().setInt("userId", user.getUserId());
+        HabitSharedPre.instance().setString("token", user.getToken());
+        HabitSharedPre.instance().setBoolean("isVip", user.isVip());
+        return HabitServer.users.get(user.getUserId());
     }
 
     protected static Intent nextStarted(Activity activity) {
