@@ -6,7 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 import com.zallavan.habit.api.AbsApi;
 import com.zallavan.habit.api.ApiPhoneLogin;
@@ -20,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import com.zallavan.habit.stubs.CalendarStubProvider;
 
@@ -44,6 +51,8 @@ public abstract class AppTest {
         ProviderInfo calendar = new ProviderInfo();
         calendar.authority = "com.android.calendar";
         Robolectric.buildContentProvider(CalendarStubProvider.class).create(calendar);
+        // The manifest's providers are not started by Robolectric; Picasso.get() needs its one.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Idles the main looper until the condition holds (the async-http reply arrives on it). */
@@ -98,5 +107,37 @@ public abstract class AppTest {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the button showing this text in the latest dialog (androidx AlertDialog or NDialog). */
+    protected static void dialogClick(String text) {
+        inDialog(v -> v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString()))
+                .performClick();
+    }
+
+    /** Types into the latest dialog's text field (an NDialog input dialog). */
+    protected static void dialogType(String text) {
+        ((EditText) inDialog(v -> v instanceof EditText)).setText(text);
+    }
+
+    private static View inDialog(Predicate<View> test) {
+        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), test);
+        if (found == null) {
+            throw new AssertionError("not in the dialog");
+        }
+        return found;
+    }
+
+    private static View find(View view, Predicate<View> test) {
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

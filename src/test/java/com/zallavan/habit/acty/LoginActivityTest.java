@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +22,7 @@ import com.zallavan.habit.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -34,7 +36,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void phoneLoginStoresUserAndOpensHabitList() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = open();
         activity.findViewById(R.id.phone_login_show).performClick();
         type(activity, R.id.phone, PHONE);
         TextView getCode = activity.findViewById(R.id.get_code);
@@ -60,7 +62,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void phoneLoginRulesToastAndWrongCodeGivesServerMessage() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = open();
         activity.findViewById(R.id.get_code).performClick();
         assertEquals("请填写手机号", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.phone, "1380013800");
@@ -101,7 +103,7 @@ public class LoginActivityTest extends AppTest {
         assertTrue(entry.isFinishing());
         assertEquals("wx-code-1", Application.WechatLoginCode);
 
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = open();
         assertEquals("", Application.WechatLoginCode);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertStarted(activity, HabitListActivity.class);
@@ -114,7 +116,7 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void qqResultLogsInWithProfile() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity activity = open();
         activity.findViewById(R.id.qq_login).performClick();
         Intent data = new Intent().putExtra("key_response",
                 "{\"ret\":0,\"openid\":\"qq-open-1\",\"access_token\":\"t\",\"expires_in\":\"7776000\"}");
@@ -132,12 +134,12 @@ public class LoginActivityTest extends AppTest {
 
     @Test
     public void agreementLinksOpenAssetPages() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        openPage(activity, R.id.user_agreement, "user_agreement.html", "用户注册协议");
-        openPage(activity, R.id.privacy_agreement, "privacy_agreement.html", "用户隐私协议");
+        LoginActivity activity = open();
+        openPage(activity, R.id.user_agreement, "user_agreement.html", "用户注册协议", "用户注册协议");
+        openPage(activity, R.id.privacy_agreement, "privacy_agreement.html", "用户隐私协议", "隐私政策");
     }
 
-    private static void openPage(LoginActivity activity, int link, String asset, String title) throws Exception {
+    private static void openPage(LoginActivity activity, int link, String asset, String title, String heading) throws Exception {
         activity.findViewById(link).performClick();
         Intent intent = nextStarted(activity);
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
@@ -146,10 +148,16 @@ public class LoginActivityTest extends AppTest {
         assertEquals(title, ((TextView) web.findViewById(R.id.title)).getText().toString());
         assertEquals(Application.tempSoupUrl, shadowOf((android.webkit.WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
         try (InputStream in = web.getAssets().open(asset)) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<body"));
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains(heading));
         }
         web.findViewById(R.id.back).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    /** Opens the screen with the phone-state permission already granted (no permission dialog). */
+    private static LoginActivity open() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
     private static void type(Activity activity, int id, String text) {
