@@ -1,5 +1,5 @@
 // Stand-in for the Alipay SDK's PayTask: Alipay cannot be reached from here, so every payment
-// ends unpaid with the SDK's "cancelled" result (resultStatus 6001).
+// ends unpaid with the SDK's "network error" result (resultStatus 6002).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -13,11 +13,11 @@ public class PayTask {
     }
 
     /**
-     * Answers {resultStatus: "6001", memo: "...", result: ""}; nothing is paid.
+     * Answers {resultStatus: "6002", memo: "...", result: ""}; nothing is paid.
      */
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
-        result.put("resultStatus", "6001");
+        result.put("resultStatus", "6002");
         result.put("memo", "无法连接支付宝，支付未完成");
         result.put("result", "");
         return result;

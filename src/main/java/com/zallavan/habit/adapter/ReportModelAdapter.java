@@ -483,9 +483,8 @@ public class ReportModelAdapter extends RecyclerView.Adapter<ReportModelAdapter.
         } else if (modelType == 6) {// 雷达图
             return ITEM_RADAR_CHART;
         }
-        // Every modelType other than 1 to 6 is treated as a habit card, so such a model must be a
-        // ReportModelHabit.
-        return ITEM_HABIT;
+        // modelType 7 is the habit card; any other type gets the fallback cell and its message.
+        return modelType == 7 ? ITEM_HABIT : ITEM_IMAGE_TEXT_2;
     }
 
     @Override

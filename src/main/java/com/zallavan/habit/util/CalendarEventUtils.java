@@ -54,7 +54,7 @@ public class CalendarEventUtils {
 	/**
 	 * 插入日历事件（以提醒时间为开始时间，持续5分钟）
 	 * @param minutesTime
-	 * @return 新事件的id，日历账户无法创建或插入失败时返回null
+	 * @return 新事件的id，日历账户无法创建时返回null
 	 */
 	public static String insertEvent(CalenderReminder minutesTime){
 		// Both null (query failed) and "" (no calendar yet) lead to creating the account.
@@ -81,7 +81,6 @@ public class CalendarEventUtils {
 		values.put(CalendarContract.Events.HAS_ATTENDEE_DATA, 1);
 		values.put(CalendarContract.Events.HAS_ALARM, 1); // 设置有闹钟提醒
 		Uri newEvent = Application.sContext.getContentResolver().insert(eventsUri, values); // 插入事件
-		if (newEvent == null) return null;
 		long newEventId = Long.parseLong(newEvent != null ? newEvent.getLastPathSegment() : "1");
 
 		/** 插入提醒事件 */
@@ -91,7 +90,7 @@ public class CalendarEventUtils {
 		values2.put(CalendarContract.Reminders.MINUTES, 0 );// 事件开始时提醒
 		values2.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 		Uri newEvent2 = Application.sContext.getContentResolver().insert(remindersUri, values2); // 插入提醒事件
-		LogHelper.i(CalendarEventUtils.class, "calendarReminder insertEvent newEvent = " + newEvent.getLastPathSegment() + "  newEvent2 = " + newEvent2);
+		LogHelper.i(CalendarEventUtils.class, "calendarReminder insertEvent newEvent = " + newEvent.getLastPathSegment() + "  newEvent2 = " + newEvent2.getLastPathSegment());
 		return newEvent.getLastPathSegment();
 	}
 

@@ -1,8 +1,8 @@
 package com.zallavan.habit.acty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -25,6 +25,7 @@ import com.zallavan.habit.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ import server.HabitServer;
 public class ChartActivityTest extends AppTest {
 
     @Test
-    public void reportListsCardsRefreshesAndJumps() {
+    public void reportListsCardsRefreshesAndJumps() throws Exception {
         HabitServer.User user = login();
         habit(user.userId, "读书", 0, 10, 0, 1);
         ChartActivity activity = Robolectric.buildActivity(ChartActivity.class).setup().get();
@@ -53,6 +54,12 @@ public class ChartActivityTest extends AppTest {
             swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+        assertTrue(swipe.isRefreshing());
+        // the spinner's end-of-animation hands on to the listener; Robolectric does not draw, so call it
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
         waitFor(() -> list.getAdapter().getItemCount() == 11 && !swipe.isRefreshing());
 
         assertEquals(ExpActivity.class.getName(), jump(activity, list, 1).getComponent().getClassName());

@@ -95,7 +95,6 @@ public class DepositActivityTest extends AppTest {
         assertFalse(Application.WechatPayRequest);
         DepositActivity activity = open(habit(user, 0, false, false)).get();
         alipayResult(activity, "6001");
-        // FAULT: AliPayResult.java:2 ignores the result map (status always ""), so 6001 toasts and 9000 is never paid
         assertNull(ShadowToast.getTextOfLatestToast());
         assertPanel(activity, R.id.unpay_layout);
         alipayResult(activity, "4000");
@@ -104,7 +103,6 @@ public class DepositActivityTest extends AppTest {
         alipayResult(activity, "9000");
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertPanel(activity, R.id.payed_layout);
-
     }
 
     private static void alipayResult(DepositActivity activity, String status) {

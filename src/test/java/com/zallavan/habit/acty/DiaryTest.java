@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +22,6 @@ import com.zallavan.habit.api.ApiSaveSignDiary;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.HabitServer;
 
@@ -45,9 +42,9 @@ public class DiaryTest extends AppTest {
         return ((TextView) recycler.getChildAt(i).findViewById(R.id.diary_content)).getText().toString();
     }
 
-    private static void delete(RecyclerView recycler, int i, int button) {
+    private static void delete(RecyclerView recycler, int i, String button) {
         recycler.getChildAt(i).findViewById(R.id.diary_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        dialogClick(button);
     }
 
     @Test
@@ -79,7 +76,7 @@ public class DiaryTest extends AppTest {
         HabitDetailActivityTest.menu(R.id.check2);
         RecyclerView running = list(all, 1);
         assertEquals("跑了五公里", row(running, 0));
-        delete(running, 0, Dialog.BUTTON_POSITIVE);
+        delete(running, 0, "删除");
         list(all, 0);
         assertEquals(View.VISIBLE, all.findViewById(R.id.empty_view).getVisibility());
         assertEquals(1, HabitServer.diaries.size());
@@ -102,16 +99,16 @@ public class DiaryTest extends AppTest {
         DiaryActivity diary = Robolectric.buildActivity(DiaryActivity.class, intent).setup().get();
         RecyclerView recycler = list(diary, 2);
         assertEquals("昨天的", row(recycler, 1));
-        delete(recycler, 1, Dialog.BUTTON_NEGATIVE);
+        delete(recycler, 1, "取消");
         assertEquals(2, HabitServer.diaries.size());
         Application.tempNeedRefreshDiary = false;
-        delete(recycler, 1, Dialog.BUTTON_POSITIVE);
+        delete(recycler, 1, "删除");
         assertEquals("今天的", row(list(diary, 1), 0));
         assertTrue(Application.tempNeedRefreshDiary);
 
         HabitDetailActivity detail = open(h);
         detail.findViewById(R.id.sign_layout).performLongClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        dialogClick("确定");
         waitFor(detail::isFinishing);
         assertTrue(HabitServer.diaries.isEmpty());
     }

@@ -53,6 +53,7 @@ public class GetVipActivityTest extends AppTest {
 
         vip.findViewById(R.id.left_click).performClick();
         pick(R.id.alipay);
+        // the PayTask stand-in's unpaid answer; a 6001 (user cancel) would pass silently
         waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(HabitServer.orders.get(0), HabitServer.orders.get(0).contains("payType=4&habitId=0&rechargeFrom=3"));
 
@@ -96,7 +97,7 @@ public class GetVipActivityTest extends AppTest {
         Application.tempUser.setVip(true);
         GetVipActivity renew = open(0);
         assertEquals("续费高级账户", text(renew, R.id.habit_name));
-        renew.finish();
+        Application.tempUser = null;
     }
 
     private static void assertRegular(GetVipActivity activity) {

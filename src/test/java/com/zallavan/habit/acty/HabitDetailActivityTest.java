@@ -19,8 +19,6 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.zallavan.habit.AppTest;
 import com.zallavan.habit.Application;
 import com.zallavan.habit.HabitSharedPre;
@@ -122,7 +120,7 @@ public class HabitDetailActivityTest extends AppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.checkbox_diary).getVisibility());
 
         a.findViewById(R.id.sign_layout).performLongClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        dialogClick("确定");
         waitFor(a::isFinishing);
         assertFalse(h.signs.contains(LocalDate.now()));
     }
@@ -226,12 +224,12 @@ public class HabitDetailActivityTest extends AppTest {
         Application.tempNeedRefreshList = false;
         a.findViewById(R.id.more).performClick();
         menu(R.id.item_4);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        dialogClick("取消");
         a.findViewById(R.id.more).performClick();
         menu(R.id.item_4);
         assertFalse(a.isFinishing());
         assertEquals(0, h.state);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        dialogClick("确定");
         waitFor(a::isFinishing);
         assertEquals(2, h.state);
         assertTrue(Application.tempNeedRefreshList);
@@ -278,7 +276,7 @@ public class HabitDetailActivityTest extends AppTest {
         addReminder(a, h);
         MoreSetActivity more = Robolectric.buildActivity(MoreSetActivity.class).setup().get();
         more.findViewById(R.id.remove_all_reminder).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        dialogClick("确定");
         waitFor(() -> rows("events") == 0);
         assertEquals(0, rows("reminders"));
         assertFalse(CalenderReminderStrUtil.haveReminderBunch(h.habitId));

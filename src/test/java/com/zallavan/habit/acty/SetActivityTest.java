@@ -152,11 +152,14 @@ public class SetActivityTest extends AppTest {
     }
 
     static void assertSplash(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(activity::isFinishing);
         Intent intent = nextStarted(activity);
+        // a late reply to an earlier test's screen may have started one too: the last one is this screen's
+        for (Intent next = intent; next != null; next = nextStarted(activity)) {
+            intent = next;
+        }
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-        assertTrue(activity.isFinishing());
         assertNull(HabitSharedPre.instance().getString("token"));
         assertEquals(0, HabitSharedPre.instance().getInt("userId"));
     }

@@ -81,8 +81,6 @@ public class ApiGetHabitReportTest extends AppTest {
         adapter.addList(list.subList(6, 9));
         assertEquals(2, adapter.getItemCount());
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(recycler, adapter.getItemViewType(1));
-        // FAULT: ReportModelAdapter.java:488 sends every type but 1-6 to the habit card, so a bare ReportModel
-        // (an unknown type) throws ClassCastException in onBindViewHolder
         adapter.onBindViewHolder((ReportModelAdapter.ViewHolder) holder, 1);
         assertEquals("当前版本无法显示该模块，请更新",
                 ((TextView) holder.itemView.findViewById(R.id.content)).getText().toString());
