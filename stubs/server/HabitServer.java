@@ -171,7 +171,7 @@ public class HabitServer {
             String openId = need(p, "openId", "QQ授权失败");
             User user = find(x -> openId.equals(x.qqOpenId));
             if (user == null) {
-                user = newUser(str(p, "nickName").isEmpty() ? "QQ用户" : str(p, "nickName"), str(p, "head"));
+                user = newUser(str(p, "nickName"), str(p, "head"));
                 user.qqOpenId = openId;
             }
             return login(user);
@@ -325,7 +325,7 @@ public class HabitServer {
             List<Object> list = new ArrayList<>();
             for (Diary d : diaries.values()) {
                 Habit h = habits.get(d.habitId);
-                if (d.userId == u.userId && h != null && (!runningOnly || h.state == 0)) {
+                if (d.userId == u.userId && (!runningOnly || h.state == 0)) {
                     list.add(0, diaryJson(d));
                 }
             }
@@ -338,8 +338,7 @@ public class HabitServer {
             return null;
         });
         // ---- report, exp, soups, features ----
-        AUTH.put("getHabitReport", (p, u) -> report(u, str(p, "expName").isEmpty() ? "修为" : str(p, "expName"),
-                !"false".equals(p.get("isExpOpen"))));
+        AUTH.put("getHabitReport", (p, u) -> report(u, str(p, "expName"), !"false".equals(p.get("isExpOpen"))));
         AUTH.put("getStealExpList", (p, u) -> {
             List<Object> list = new ArrayList<>();
             for (ExpNote n : expNotes) {
@@ -518,7 +517,7 @@ public class HabitServer {
             Habit h = own(u, p);
             failIf(h.state != 0 || h.rechargeSucceed, "该目标无需缴纳契约金");
             amount = h.depositTotal;
-        } else if (type >= 2 && type <= 5 && vipPrices.size() > (type - 2) % 2) {
+        } else if (type >= 2 && type <= 5) {
             failIf(type >= 4 && !(vipSale != null && vipSale.activate && vipSale.startTime < now()
                     && now() < vipSale.endTime), "优惠活动已结束");
             amount = type == 4 ? 6.98 : type == 5 ? 48.0 : vipPrices.get(type - 2).price;
@@ -592,7 +591,7 @@ public class HabitServer {
         }
         int ended = states[1] + states[2] + states[3];
         List<Object> cards = new ArrayList<>();
-        cards.add(imageText(soups.isEmpty() ? "" : base + "soup/1", "", "", "你已累计打卡 " + total + " 天，今天打卡 "
+        cards.add(imageText(base + "soup/1", "", "", "你已累计打卡 " + total + " 天，今天打卡 "
                 + todayN + " 次，正在进行 " + states[0] + " 个目标，已完成 " + states[1] + " 个目标。", "", 0));
         if (expOpen) {
             cards.add(imageText("jump:exp", expName + " " + u.exp, "今日 +" + todayAdd(u) + " · " + LEVELS[level(u) - 1],

@@ -68,7 +68,7 @@ public class PinLockView extends LinearLayout {
         }
         pin.append(digit);
         changed();
-        if (pin.length() == pinLength && listener != null) {
+        if (pin.length() == pinLength) {
             listener.onComplete(pin.toString());
         }
     }
@@ -79,18 +79,14 @@ public class PinLockView extends LinearLayout {
         }
         pin.deleteCharAt(pin.length() - 1);
         changed();
-        if (pin.length() == 0 && listener != null) {
+        if (pin.length() == 0) {
             listener.onEmpty();
         }
     }
 
     private void changed() {
-        if (dots != null) {
-            dots.updateDot(pin.length());
-        }
-        if (listener != null) {
-            listener.onPinChange(pin.length(), pin.toString());
-        }
+        dots.updateDot(pin.length());
+        listener.onPinChange(pin.length(), pin.toString());
     }
 
     public void setPinLockListener(PinLockListener listener) {
@@ -105,9 +101,7 @@ public class PinLockView extends LinearLayout {
 
     public void setPinLength(int pinLength) {
         this.pinLength = pinLength;
-        if (dots != null) {
-            dots.setPinLength(pinLength);
-        }
+        dots.setPinLength(pinLength);
     }
 
     /**
@@ -115,8 +109,6 @@ public class PinLockView extends LinearLayout {
      */
     public void resetPinLockView() {
         pin.setLength(0);
-        if (dots != null) {
-            dots.updateDot(0);
-        }
+        dots.updateDot(0);
     }
 }

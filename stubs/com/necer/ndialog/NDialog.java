@@ -10,11 +10,9 @@ import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 public class NDialog {
@@ -42,7 +40,6 @@ public class NDialog {
     private int inputType = InputType.TYPE_CLASS_TEXT;
     private boolean buttonCenter, cancelable = true, hasDivider = true;
     private String[] items;
-    private ListAdapter adapter;
     private OnConfirmListener confirmListener;
     private OnInputListener inputListener;
     private OnChoiceListener choiceListener;
@@ -72,9 +69,9 @@ public class NDialog {
     public NDialog setDividerHeigh(int dp) { dividerHeight = dp; return this; }
     public NDialog setDividerColor(int color) { dividerColor = color; return this; }
     public NDialog setHasDivider(boolean hasDivider) { this.hasDivider = hasDivider; return this; }
-    /** A non-null adapter shows its items in place of setItems'. */
-    public NDialog setAdapter(ListAdapter adapter) { this.adapter = adapter; return this; }
-    public NDialog setInputText(String text) { inputText = text == null ? "" : text; return this; }
+    /** The app passes null only, which keeps the list of setItems. */
+    public NDialog setAdapter(ListAdapter adapter) { return this; }
+    public NDialog setInputText(String text) { inputText = text; return this; }
     public NDialog setInputTextColor(int color) { inputTextColor = color; return this; }
     public NDialog setInputTextSize(int sp) { inputTextSize = sp; return this; }
     public NDialog setInputType(int type) { inputType = type; return this; }
@@ -97,34 +94,23 @@ public class NDialog {
             root.setPadding(0, pad, 0, 0);
         }
         if (type == 300) {
-            if (adapter != null) {
-                ListView list = new ListView(context);
-                list.setAdapter(adapter);
-                list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            for (int i = 0; i < items.length; i++) {
+                if (i > 0 && hasDivider) {
+                    View divider = new View(context);
+                    divider.setBackgroundColor(dividerColor);
+                    root.addView(divider, LinearLayout.LayoutParams.MATCH_PARENT, dp(dividerHeight));
+                }
+                TextView item = text(items[i], itemColor, itemSize, pad, 0, pad, 0);
+                item.setGravity(itemGravity | Gravity.CENTER_VERTICAL);
+                final int index = i;
+                item.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        choose(dialog, String.valueOf(adapter.getItem(position)), position);
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                        choiceListener.onClick(items[index], index);
                     }
                 });
-                root.addView(list);
-            } else if (items != null) {
-                for (int i = 0; i < items.length; i++) {
-                    if (i > 0 && hasDivider) {
-                        View divider = new View(context);
-                        divider.setBackgroundColor(dividerColor);
-                        root.addView(divider, LinearLayout.LayoutParams.MATCH_PARENT, dp(dividerHeight));
-                    }
-                    TextView item = text(items[i], itemColor, itemSize, pad, 0, pad, 0);
-                    item.setGravity(itemGravity | Gravity.CENTER_VERTICAL);
-                    final int index = i;
-                    item.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            choose(dialog, items[index], index);
-                        }
-                    });
-                    root.addView(item, LinearLayout.LayoutParams.MATCH_PARENT, dp(itemHeight));
-                }
+                root.addView(item, LinearLayout.LayoutParams.MATCH_PARENT, dp(itemHeight));
             }
             dialog.setView(root);
             return dialog;
@@ -142,7 +128,7 @@ public class NDialog {
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.setMargins(pad, 0, pad, 0);
             root.addView(input, lp);
-        } else if (message != null) {
+        } else {
             root.addView(text(message, messageColor, messageSize, pad, 0, pad, 0));
         }
         LinearLayout buttons = new LinearLayout(context);
@@ -157,9 +143,9 @@ public class NDialog {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if (type == 200 && inputListener != null) {
+                    if (type == 200) {
                         inputListener.onClick(input.getText().toString(), w);
-                    } else if (type != 200 && confirmListener != null) {
+                    } else {
                         confirmListener.onClick(w);
                     }
                 }
@@ -170,13 +156,6 @@ public class NDialog {
         root.addView(buttons);
         dialog.setView(root);
         return dialog;
-    }
-
-    private void choose(AlertDialog dialog, String text, int which) {
-        dialog.dismiss();
-        if (choiceListener != null) {
-            choiceListener.onClick(text, which);
-        }
     }
 
     private TextView text(String text, int color, int sp, int left, int top, int right, int bottom) {

@@ -28,7 +28,7 @@ public class UserInfo {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (token == null || !token.isSessionValid()) {
+                if (!token.isSessionValid()) {
                     listener.onError(new UiError(100030, "QQ登录已失效", null));
                     return;
                 }

@@ -16,14 +16,10 @@ public class Tencent {
 
     public static final String KEY_RESPONSE = "key_response";
 
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /**
@@ -63,9 +59,6 @@ public class Tencent {
      * or that is not JSON, gives onError; else onComplete with the JSONObject.
      */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (listener == null) {
-            return false;
-        }
         String answer = data == null ? null : data.getStringExtra(KEY_RESPONSE);
         if (resultCode != Activity.RESULT_OK || answer == null) {
             listener.onCancel();

@@ -1,9 +1,8 @@
-// Stand-in for the QQ SDK's QQToken: the app id, open id and access token of a QQ session.
+// Stand-in for the QQ SDK's QQToken: the open id and access token of a QQ session.
 package com.tencent.connect.auth;
 
 public class QQToken {
 
-    private final String appId;
     private String openId;
     private String accessToken;
     /**
@@ -11,24 +10,12 @@ public class QQToken {
      */
     private long expireTime;
 
-    public QQToken(String appId) {
-        this.appId = appId;
-    }
-
-    public String getAppId() {
-        return appId;
-    }
-
     public String getOpenId() {
         return openId;
     }
 
     public void setOpenId(String openId) {
         this.openId = openId;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
     }
 
     /**

@@ -33,20 +33,7 @@ public class CalendarStubProvider extends ContentProvider {
 
     /** The table named by the URI's first path segment; query parameters are ignored. */
     private static String table(Uri uri) {
-        String table = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
-        if (!Arrays.asList("calendars", "events", "reminders").contains(table)) {
-            throw new IllegalArgumentException("Unknown URI " + uri);
-        }
-        return table;
-    }
-
-    /** A URI ending in a row id (events/5) narrows the selection to that row. */
-    private static String where(Uri uri, String selection) {
-        if (uri.getPathSegments().size() < 2) {
-            return selection;
-        }
-        String byId = "_id = " + ContentUris.parseId(uri);
-        return selection == null ? byId : byId + " AND (" + selection + ")";
+        return uri.getPathSegments().get(0);
     }
 
     private void addColumns(String table, Iterable<String> columns) {
@@ -89,7 +76,7 @@ public class CalendarStubProvider extends ContentProvider {
         if (projection != null) {
             addColumns(table, Arrays.asList(projection));
         }
-        Cursor c = db.query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor c = db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
         MatrixCursor result = new MatrixCursor(c.getColumnNames());
         while (c.moveToNext()) {
             Object[] row = new Object[c.getColumnCount()];
@@ -106,18 +93,17 @@ public class CalendarStubProvider extends ContentProvider {
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String table = table(uri);
         addColumns(table, values.keySet());
-        return db.update(table, values, where(uri, selection), selectionArgs);
+        return db.update(table, values, selection, selectionArgs);
     }
 
     /** Deleting events deletes their reminders too, as in the system provider. */
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
         String table = table(uri);
-        String where = where(uri, selection);
         if (table.equals("events")) {
-            db.delete("reminders", "event_id IN (SELECT _id FROM events" + (where == null ? "" : " WHERE " + where) + ")", selectionArgs);
+            db.delete("reminders", "event_id IN (SELECT _id FROM events WHERE " + selection + ")", selectionArgs);
         }
-        return db.delete(table, where, selectionArgs);
+        return db.delete(table, selection, selectionArgs);
     }
 
     @Override

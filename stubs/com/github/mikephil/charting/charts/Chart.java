@@ -107,7 +107,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         mArea.set(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
                 getHeight() - getPaddingBottom());
         if (mData == null || mData.getMaxEntryCount() == 0) {
-            if (mNoDataText != null && mNoDataText.length() > 0) {
+            if (mNoDataText.length() > 0) {
                 mPaint.setStyle(Paint.Style.FILL);
                 mPaint.setColor(mNoDataTextColor);
                 mPaint.setTextSize(dp(12));

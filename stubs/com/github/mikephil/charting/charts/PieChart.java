@@ -61,7 +61,7 @@ public class PieChart extends Chart<PieData> {
     }
 
     public void setCenterText(CharSequence text) {
-        mCenterText = text == null ? "" : text;
+        mCenterText = text;
     }
 
     public void setCenterTextColor(int color) {

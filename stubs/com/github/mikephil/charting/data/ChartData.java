@@ -10,11 +10,9 @@ public abstract class ChartData<S extends DataSet<? extends Entry>> {
 
     /** Null sets are left out, so data made before any set exists is just empty. */
     protected ChartData(List<S> dataSets) {
-        if (dataSets != null) {
-            for (S set : dataSets) {
-                if (set != null) {
-                    mDataSets.add(set);
-                }
+        for (S set : dataSets) {
+            if (set != null) {
+                mDataSets.add(set);
             }
         }
     }

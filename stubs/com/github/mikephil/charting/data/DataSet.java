@@ -7,7 +7,6 @@ import android.graphics.Color;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public abstract class DataSet<E extends Entry> {
@@ -25,7 +24,7 @@ public abstract class DataSet<E extends Entry> {
     protected YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
 
     public DataSet(List<E> values, String label) {
-        mValues = values == null ? new ArrayList<E>() : values;
+        mValues = values;
         mLabel = label;
     }
 
@@ -67,7 +66,7 @@ public abstract class DataSet<E extends Entry> {
 
     /** Entries take the colours in turn, starting over after the last. */
     public void setColors(int... colors) {
-        mColors = colors.length == 0 ? new int[]{Color.GRAY} : colors;
+        mColors = colors;
     }
 
     public int getColor() {

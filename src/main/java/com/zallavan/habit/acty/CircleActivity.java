@@ -17,7 +17,6 @@ import com.zallavan.habit.api.OnApiListener;
 import com.zallavan.habit.model.Soup;
 import com.zallavan.habit.util.ToastHelper;
 import com.zallavan.habit.util.Util;
-import com.tendcloud.tenddata.TCAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,18 +61,6 @@ public class CircleActivity extends Activity implements OnApiListener {
         });
 
         HttpRestClient.api(new ApiGetSoupList(), this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        TCAgent.onPageStart(this, this.getClass().getSimpleName());
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        TCAgent.onPageEnd(this, this.getClass().getSimpleName());
     }
 
     @Override

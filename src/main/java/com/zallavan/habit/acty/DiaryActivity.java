@@ -74,11 +74,9 @@ public class DiaryActivity extends Activity implements OnApiListener {
         swipeRefreshLayout.setRefreshing(false);
         if (code.equals("habit/getAllSignDiary")) {
             ArrayList<SignDiary> diaries = new ArrayList<>();
-            if (data != null) {
-                for (Object diary : (ArrayList) data) {
-                    if (((SignDiary) diary).getHabitId() == habitId) {
-                        diaries.add((SignDiary) diary);
-                    }
+            for (Object diary : (ArrayList) data) {
+                if (((SignDiary) diary).getHabitId() == habitId) {
+                    diaries.add((SignDiary) diary);
                 }
             }
             adapter.addList(diaries);

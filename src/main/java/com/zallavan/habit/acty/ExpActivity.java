@@ -17,7 +17,6 @@ import com.zallavan.habit.model.NewFeature;
 import com.zallavan.habit.util.ToastHelper;
 import com.zallavan.habit.util.Util;
 import com.zallavan.habit.widget.FontTextView;
-import com.tendcloud.tenddata.TCAgent;
 
 import java.util.List;
 
@@ -53,18 +52,6 @@ public class ExpActivity extends Activity implements OnApiListener {
         listView.setEmptyView(findViewById(R.id.empty_view));
 
         HttpRestClient.api(new ApiGetNewFeature(), this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        TCAgent.onPageStart(this, this.getClass().getSimpleName());
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        TCAgent.onPageEnd(this, this.getClass().getSimpleName());
     }
 
     @Override

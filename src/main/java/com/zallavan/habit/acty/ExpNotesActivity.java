@@ -15,7 +15,6 @@ import com.zallavan.habit.api.OnApiListener;
 import com.zallavan.habit.model.ExpNotes;
 import com.zallavan.habit.util.ToastHelper;
 import com.zallavan.habit.util.Util;
-import com.tendcloud.tenddata.TCAgent;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -48,18 +47,6 @@ public class ExpNotesActivity extends Activity implements OnApiListener {
         listView.setEmptyView(findViewById(R.id.empty_view));
 
         HttpRestClient.api(new ApiGetStealExpList(), this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        TCAgent.onPageStart(this, this.getClass().getSimpleName());
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        TCAgent.onPageEnd(this, this.getClass().getSimpleName());
     }
 
     @Override

@@ -965,9 +965,6 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                     new HabitFailedDialog(this).show();
                 }
             }
-        } else if (habit == null) {
-            // Nothing loaded and nothing handed over: as in onCreate, there is nothing to show.
-            finish();
         }
     }
 

@@ -1,7 +1,6 @@
 package com.zallavan.habit.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +54,7 @@ public class HabitIconSelectAdapter extends RecyclerView.Adapter<HabitIconSelect
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && v.getTag() != null)
-                    listener.onClick((HabitIcon) v.getTag());
+                listener.onClick((HabitIcon) v.getTag());
             }
         });
         return vh;
@@ -66,11 +64,7 @@ public class HabitIconSelectAdapter extends RecyclerView.Adapter<HabitIconSelect
     public void onBindViewHolder(ViewHolder holder, int position) {
         HabitIcon habitIcon = list.get(position);
         holder.itemView.setTag(habitIcon);
-        if (!TextUtils.isEmpty(habitIcon.getIconUrl())) {
-            Picasso.get().load(habitIcon.getIconUrl()).placeholder(R.mipmap.icon_add_default).error(R.mipmap.icon_add_default).into(holder.icon);
-        } else {
-            holder.icon.setImageResource(R.mipmap.icon_add_default);
-        }
+        Picasso.get().load(habitIcon.getIconUrl()).placeholder(R.mipmap.icon_add_default).error(R.mipmap.icon_add_default).into(holder.icon);
     }
 
     @Override

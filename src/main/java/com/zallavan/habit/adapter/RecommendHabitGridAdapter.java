@@ -1,7 +1,6 @@
 package com.zallavan.habit.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +38,9 @@ public class RecommendHabitGridAdapter extends RecyclerView.Adapter<RecommendHab
     }
 
     /**
-     * Replaces the contents; a null list is ignored.
+     * Replaces the contents.
      */
     public void addList(ArrayList<HabitIcon> list) {
-        if (list == null)
-            return;
         this.list.clear();
         this.list.addAll(list);
         notifyDataSetChanged();
@@ -58,8 +55,7 @@ public class RecommendHabitGridAdapter extends RecyclerView.Adapter<RecommendHab
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null && v.getTag() != null)
-                    listener.onClick((HabitIcon) v.getTag());
+                listener.onClick((HabitIcon) v.getTag());
             }
         });
         return vh;
@@ -70,11 +66,7 @@ public class RecommendHabitGridAdapter extends RecyclerView.Adapter<RecommendHab
         HabitIcon habitIcon = list.get(position);
         holder.itemView.setTag(habitIcon);
         holder.name.setText(habitIcon.getIconDescribe());
-        if (!TextUtils.isEmpty(habitIcon.getIconUrl())) {
-            Picasso.get().load(habitIcon.getIconUrl()).placeholder(R.mipmap.icon_add_default).error(R.mipmap.icon_add_default).into(holder.icon);
-        } else {
-            holder.icon.setImageResource(R.mipmap.icon_add_default);
-        }
+        Picasso.get().load(habitIcon.getIconUrl()).placeholder(R.mipmap.icon_add_default).error(R.mipmap.icon_add_default).into(holder.icon);
     }
 
     @Override

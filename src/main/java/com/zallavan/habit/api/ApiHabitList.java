@@ -3,10 +3,7 @@ package com.zallavan.habit.api;
 import android.content.Context;
 
 import com.zallavan.habit.HabitSharedPre;
-import com.zallavan.habit.model.Habit;
 import com.loopj.android.http.RequestParams;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -66,11 +63,8 @@ public class ApiHabitList extends AbsApi {
         @Override
         public Object parse(String content) {
             super.parse(content);
-            ArrayList<Habit> list = parseHabitListData();
-            if (jo.optJSONObject(DATA) != null) {
-                HabitSharedPre.instance().setString(HabitSharedPre.LAST_HABIT_LIST_CACHE, content);
-            }
-            return list;
+            HabitSharedPre.instance().setString(HabitSharedPre.LAST_HABIT_LIST_CACHE, content);
+            return parseHabitListData();
         }
     }
 }

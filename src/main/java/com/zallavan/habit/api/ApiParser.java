@@ -20,16 +20,15 @@ public class ApiParser {
 
     public static final String DATA = "data";
     /**
-     * The whole reply, set by parse(); an empty object when the text is not JSON.
+     * The whole reply, set by parse().
      */
     protected JSONObject jo;
 
     public Object parse(String content) {
         try {
             jo = new JSONObject(content);
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
-            jo = new JSONObject();
         }
         return null;
     }

@@ -36,9 +36,6 @@ public class HttpRestClient {
     }
 
     public static void api(final AbsApi api, final OnApiListener listener) {
-        if (client == null) {
-            initClient();
-        }
         final String keyUrl = api.getKeyUrl();
         client.post(BASE_URL + keyUrl, api.getParams(), new AsyncHttpResponseHandler(Looper.getMainLooper()) {
             @Override

@@ -20,11 +20,9 @@ public class PayRequest {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = conn.getOutputStream();
-            out.write((param == null ? "" : param).getBytes("UTF-8"));
+            out.write(param.getBytes("UTF-8"));
             out.close();
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();

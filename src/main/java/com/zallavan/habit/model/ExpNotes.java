@@ -16,32 +16,16 @@ public class ExpNotes {
     private String stealUserHead;
     private long stealTime;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getUserId() {
-        return userId;
     }
 
     public void setUserId(int userId) {
         this.userId = userId;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public long getTime() {
-        return time;
     }
 
     public void setTime(long time) {
@@ -56,16 +40,8 @@ public class ExpNotes {
         this.notes = notes;
     }
 
-    public int getHabitId() {
-        return habitId;
-    }
-
     public void setHabitId(int habitId) {
         this.habitId = habitId;
-    }
-
-    public int getStealUserId() {
-        return stealUserId;
     }
 
     public void setStealUserId(int stealUserId) {
@@ -78,10 +54,6 @@ public class ExpNotes {
 
     public void setStealUserName(String stealUserName) {
         this.stealUserName = stealUserName;
-    }
-
-    public String getStealUserHead() {
-        return stealUserHead;
     }
 
     public void setStealUserHead(String stealUserHead) {

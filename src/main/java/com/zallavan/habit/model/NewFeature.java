@@ -10,10 +10,6 @@ public class NewFeature {
     private String featureText2;
     private int likeNum;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

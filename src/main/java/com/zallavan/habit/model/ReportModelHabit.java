@@ -30,10 +30,6 @@ public class ReportModelHabit extends ReportModel {
         this.subTitle = subTitle;
     }
 
-    public int getLayoutId() {
-        return layoutId;
-    }
-
     public void setLayoutId(int layoutId) {
         this.layoutId = layoutId;
     }

@@ -45,10 +45,6 @@ public class ReportModelPieChart extends ReportModel {
         this.chartList = chartList;
     }
 
-    public int getLayoutId() {
-        return layoutId;
-    }
-
     public void setLayoutId(int layoutId) {
         this.layoutId = layoutId;
     }

@@ -37,10 +37,6 @@ public class SignDiary {
         this.time = time;
     }
 
-    public int getUserId() {
-        return userId;
-    }
-
     public void setUserId(int userId) {
         this.userId = userId;
     }

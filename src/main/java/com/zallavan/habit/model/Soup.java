@@ -19,56 +19,28 @@ public class Soup {
     private int sortId;
     private boolean show;
 
-    public int getSoupId() {
-        return soupId;
-    }
-
     public void setSoupId(int soupId) {
         this.soupId = soupId;
-    }
-
-    public int getUserId() {
-        return userId;
     }
 
     public void setUserId(int userId) {
         this.userId = userId;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public String getHead() {
-        return head;
     }
 
     public void setHead(String head) {
         this.head = head;
     }
 
-    public long getCreateTime() {
-        return createTime;
-    }
-
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public String getImage() {
-        return image;
     }
 
     public void setImage(String image) {
@@ -99,24 +71,12 @@ public class Soup {
         this.subTitle = subTitle;
     }
 
-    public int getPv() {
-        return pv;
-    }
-
     public void setPv(int pv) {
         this.pv = pv;
     }
 
-    public int getSortId() {
-        return sortId;
-    }
-
     public void setSortId(int sortId) {
         this.sortId = sortId;
-    }
-
-    public boolean isShow() {
-        return show;
     }
 
     public void setShow(boolean show) {

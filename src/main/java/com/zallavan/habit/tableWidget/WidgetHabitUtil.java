@@ -17,20 +17,15 @@ import java.util.ArrayList;
  */
 public class WidgetHabitUtil {
 
-    /**
-     * A null list is stored as an empty one.
-     */
     public static void updateHabitList(Context context, ArrayList<Habit> habits) {
         JSONArray array = new JSONArray();
         try {
-            if (habits != null) {
-                for (Habit habit : habits) {
-                    JSONObject item = new JSONObject();
-                    item.put("habitId", habit.getHabitId());
-                    item.put("habitName", habit.getName());
-                    item.put("signToday", habit.isSignToday());
-                    array.put(item);
-                }
+            for (Habit habit : habits) {
+                JSONObject item = new JSONObject();
+                item.put("habitId", habit.getHabitId());
+                item.put("habitName", habit.getName());
+                item.put("signToday", habit.isSignToday());
+                array.put(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -54,14 +54,14 @@ public class CalendarEventUtils {
 	/**
 	 * 插入日历事件（以提醒时间为开始时间，持续5分钟）
 	 * @param minutesTime
-	 * @return 新事件的id，日历账户无法创建时返回null
+	 * @return 新事件的id
 	 */
 	public static String insertEvent(CalenderReminder minutesTime){
 		// Both null (query failed) and "" (no calendar yet) lead to creating the account.
 		String calendarId = queryCalendarId(); // 获取日历账户的id
 		if (TextUtils.isEmpty(calendarId)){ // 日历账户还没有创建的情况
 			addAccount();	// 添加一个日历账户
-			return TextUtils.isEmpty(queryCalendarId()) ? null : insertEvent(minutesTime);
+			return insertEvent(minutesTime);
 		}
 
 		ContentValues values = new ContentValues();

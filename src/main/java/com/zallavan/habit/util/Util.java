@@ -4,11 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -45,7 +43,7 @@ public class Util {
         Global.windowsWidth = dm.widthPixels;
         Global.windowsHeight = dm.heightPixels;
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        Global.statusBarHeight = id > 0 ? context.getResources().getDimensionPixelSize(id) : (int) (24 * dm.density);
+        Global.statusBarHeight = context.getResources().getDimensionPixelSize(id);
     }
 
     /**
@@ -105,18 +103,17 @@ public class Util {
 
     public static String getVersionName(Context context) {
         try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }
 
     /**
-     * month is 1 to 12, e.g. 1 gives "Jan"; any other value gives "".
+     * month is 1 to 12, e.g. 1 gives "Jan".
      */
     public static String getEngMon(int month) {
-        return month >= 1 && month <= 12 ? ENG_MONTHS[month - 1] : "";
+        return ENG_MONTHS[month - 1];
     }
 
     /**
@@ -157,7 +154,7 @@ public class Util {
         }
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        if (habit.getSignList() != null && habit.getSignList().contains(new CalendarDay(yesterday.getTime()))) {
+        if (habit.getSignList().contains(new CalendarDay(yesterday.getTime()))) {
             return 3;
         }
         if (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) >= 59) {
@@ -189,27 +186,18 @@ public class Util {
     }
 
     /**
-     * The channel in the manifest meta-data "TD_CHANNEL_ID"; "" when there is none.
+     * The channel in the manifest meta-data "TD_CHANNEL_ID".
      */
     public static String getTDChannel(Context context) {
         try {
-            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA);
-            Bundle meta = info.metaData;
-            Object value = meta == null ? null : meta.get("TD_CHANNEL_ID");
-            if (value instanceof Integer) {
-                return context.getString((Integer) value);
-            }
-            return value == null ? "" : value.toString();
-        } catch (Exception e) {
+            return context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData.getString("TD_CHANNEL_ID");
+        } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }
 
     public static boolean checkApkExist(Context context, String packageName) {
-        if (packageName == null || packageName.length() == 0) {
-            return false;
-        }
         try {
             context.getPackageManager().getApplicationInfo(packageName, 0);
             return true;

@@ -55,8 +55,7 @@ public class AgreementDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (context instanceof Activity)
-                    ((Activity) context).finish();
+                ((Activity) context).finish();
             }
         });
     }

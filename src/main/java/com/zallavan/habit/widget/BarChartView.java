@@ -44,16 +44,10 @@ public class BarChartView extends RelativeLayout {
     }
 
     /**
-     * Null points are ignored. Each point's index is its x slot.
+     * Each point's index is its x slot.
      */
     public void addBarData(String name, List<ChartPoint> points) {
-        if (points == null) {
-            return;
-        }
         boolean loadLabels = dataSets.isEmpty();
-        if (loadLabels) {
-            labelList.clear();
-        }
         ArrayList<BarEntry> values = new ArrayList<>();
         for (int i = 0; i < points.size(); i++) {
             values.add(new BarEntry(i, points.get(i).getValue()));
@@ -102,10 +96,7 @@ public class BarChartView extends RelativeLayout {
         xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                if (value > -1 && value < labelList.size()) {
-                    return labelList.get((int) value);
-                }
-                return "";
+                return labelList.get((int) value);
             }
         });
     }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TimePicker;
 
 import com.zallavan.habit.R;
@@ -31,7 +30,6 @@ public class CalenderReminderAddDialog extends Dialog {
     private Habit habit;
     private OnReminderListener listener;
     private TimePicker timePicker;
-    private EditText nameEdit;
     private View sure;
 
     public interface OnReminderListener {
@@ -66,17 +64,10 @@ public class CalenderReminderAddDialog extends Dialog {
 
         timePicker = findViewById(R.id.reminder_time);
         timePicker.setIs24HourView(true);
-        nameEdit = findViewById(R.id.reminder_name);
-        nameEdit.setText("打卡提醒：" + habit.getName());
         sure = findViewById(R.id.sure);
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String name = nameEdit.getText().toString().trim();
-                if (name.length() == 0) {
-                    ToastHelper.show(context, "提醒内容不能为空");
-                    return;
-                }
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.HOUR_OF_DAY, timePicker.getCurrentHour());
                 calendar.set(Calendar.MINUTE, timePicker.getCurrentMinute());
@@ -84,7 +75,7 @@ public class CalenderReminderAddDialog extends Dialog {
                 calendar.set(Calendar.MILLISECOND, 0);
                 // Blocks a second submit until the pool thread answers through the handler.
                 sure.setEnabled(false);
-                CalendarEventUtils.insertEventInThread(handler, WHAT_ADD, name, habit, calendar);
+                CalendarEventUtils.insertEventInThread(handler, WHAT_ADD, "打卡提醒：" + habit.getName(), habit, calendar);
             }
         });
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

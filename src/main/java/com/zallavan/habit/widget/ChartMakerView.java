@@ -41,18 +41,9 @@ public class ChartMakerView extends MarkerView {
     @Override
     public void refreshContent(Entry e) {
         int index = (int) e.getX();
-        StringBuilder builder = new StringBuilder();
-        if (keyList != null && index >= 0 && index < keyList.size()) {
-            builder.append(keyList.get(index));
-        }
-        if (pointListMap == null || pointListMap.isEmpty()) {
-            appendLine(builder, "", e.getY());
-        } else {
-            for (Map.Entry<String, ArrayList<Entry>> series : pointListMap.entrySet()) {
-                if (index >= 0 && index < series.getValue().size()) {
-                    appendLine(builder, series.getKey(), series.getValue().get(index).getY());
-                }
-            }
+        StringBuilder builder = new StringBuilder(keyList.get(index));
+        for (Map.Entry<String, ArrayList<Entry>> series : pointListMap.entrySet()) {
+            appendLine(builder, series.getKey(), series.getValue().get(index).getY());
         }
         text.setText(builder);
         super.refreshContent(e);

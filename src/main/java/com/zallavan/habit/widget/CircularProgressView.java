@@ -41,7 +41,7 @@ public class CircularProgressView extends View {
         if (animator != null) {
             animator.cancel();
         }
-        animator = ValueAnimator.ofFloat(this.progress, Math.max(0, Math.min(100, progress)));
+        animator = ValueAnimator.ofFloat(this.progress, progress);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

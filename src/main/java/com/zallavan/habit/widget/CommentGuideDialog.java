@@ -1,7 +1,6 @@
 package com.zallavan.habit.widget;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +10,6 @@ import android.view.View;
 
 import com.zallavan.habit.HabitSharedPre;
 import com.zallavan.habit.R;
-import com.zallavan.habit.util.ToastHelper;
 
 /**
  * Asks the user to rate the app in the store. Tapping through stores "comment_click", after
@@ -37,12 +35,7 @@ public class CommentGuideDialog extends Dialog {
             public void onClick(View v) {
                 HabitSharedPre.instance().setBoolean(HabitSharedPre.COMMENT_CLICK, true);
                 dismiss();
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-                try {
-                    context.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    ToastHelper.show(context, "未找到应用市场");
-                }
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
             }
         });
         findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {

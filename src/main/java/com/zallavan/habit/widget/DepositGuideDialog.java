@@ -50,8 +50,7 @@ public class DepositGuideDialog extends Dialog {
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (context instanceof Activity)
-                    ((Activity) context).finish();
+                ((Activity) context).finish();
             }
         });
     }

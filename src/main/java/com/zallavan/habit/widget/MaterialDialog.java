@@ -48,10 +48,8 @@ public class MaterialDialog {
     public void show() {
         dialog.show();
         // The buttons exist only once shown; their own listeners replace the default dismiss.
-        if (positiveListener != null)
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(positiveListener);
-        if (negativeListener != null)
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(negativeListener);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(positiveListener);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(negativeListener);
     }
 
     public void dismiss() {

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.Checkable;
 
 import com.zallavan.habit.R;
 import com.zallavan.habit.util.ViewUtil;
@@ -18,7 +17,7 @@ import com.zallavan.habit.util.ViewUtil;
  * tick when checked. A tap toggles it while it is checkable; setCheckable(false) leaves the state
  * to code and lets taps reach the parent.
  */
-public class SmoothCheckBox extends View implements Checkable {
+public class SmoothCheckBox extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path tick = new Path();
@@ -50,7 +49,6 @@ public class SmoothCheckBox extends View implements Checkable {
         setClickable(checkable);
     }
 
-    @Override
     public void setChecked(boolean checked) {
         setChecked(checked, false);
     }
@@ -78,14 +76,8 @@ public class SmoothCheckBox extends View implements Checkable {
         }
     }
 
-    @Override
     public boolean isChecked() {
         return checked;
-    }
-
-    @Override
-    public void toggle() {
-        setChecked(!checked);
     }
 
     @Override

@@ -82,9 +82,4 @@ public final class CalendarDay {
     public int hashCode() {
         return key();
     }
-
-    @Override
-    public String toString() {
-        return "CalendarDay{" + year + "-" + (month + 1) + "-" + day + "}";
-    }
 }

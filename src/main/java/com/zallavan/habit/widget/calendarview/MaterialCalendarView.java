@@ -1,7 +1,6 @@
 package com.zallavan.habit.widget.calendarview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -16,8 +15,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zallavan.habit.R;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -27,14 +24,12 @@ import java.util.Set;
 
 /**
  * A month of days in a grid (weeks start on Sunday), under an optional top bar with the month and
- * arrows to page to the months around it. Selected days sit on a circle of the selection colour
- * (app:mcv_selectionColor, else the theme's colorAccent); decorators style any day's number and
- * background. Days outside the minimum and maximum dates are dimmed and can't be tapped.
+ * arrows to page to the months around it. Selected days sit on a circle of the theme's
+ * colorAccent; decorators style any day's number. Days outside the minimum and maximum dates are
+ * dimmed and can't be tapped.
  */
 public class MaterialCalendarView extends LinearLayout {
 
-    public static final int SELECTION_MODE_NONE = 0;
-    public static final int SELECTION_MODE_SINGLE = 1;
     public static final int SELECTION_MODE_MULTIPLE = 2;
 
     private static final String[] WEEK_DAYS = {"日", "一", "二", "三", "四", "五", "六"};
@@ -50,7 +45,7 @@ public class MaterialCalendarView extends LinearLayout {
     private final List<DayViewDecorator> decorators = new ArrayList<>();
     private final State state = new State();
     private final int selectionColor;
-    private int selectionMode = SELECTION_MODE_SINGLE;
+    private int selectionMode;
     private boolean pagingEnabled = true;
     /** The first day of the month shown. */
     private CalendarDay currentMonth;
@@ -62,11 +57,8 @@ public class MaterialCalendarView extends LinearLayout {
         setOrientation(VERTICAL);
 
         TypedValue accent = new TypedValue();
-        int defaultColor = context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, accent, true)
-                ? accent.data : 0xFF009688;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialCalendarView);
-        selectionColor = a.getColor(R.styleable.MaterialCalendarView_mcv_selectionColor, defaultColor);
-        a.recycle();
+        context.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorAccent, accent, true);
+        selectionColor = accent.data;
 
         topbar = new LinearLayout(context);
         previous = addText(topbar, "‹", 22, 1);
@@ -113,7 +105,7 @@ public class MaterialCalendarView extends LinearLayout {
         render();
     }
 
-    /** SELECTION_MODE_NONE, SELECTION_MODE_SINGLE (a tap selects only that day) or SELECTION_MODE_MULTIPLE (a tap toggles the day). */
+    /** In SELECTION_MODE_MULTIPLE a tap toggles the day; any other mode ignores taps. */
     public void setSelectionMode(int mode) {
         selectionMode = mode;
     }
@@ -144,9 +136,6 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     public void setDateSelected(CalendarDay day, boolean selected) {
-        if (day == null) {
-            return;
-        }
         if (selected) {
             selectedDays.add(day);
         } else {
@@ -163,20 +152,9 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     private void onDayTapped(CalendarDay day) {
-        if (day == null || selectionMode == SELECTION_MODE_NONE) {
-            return;
+        if (selectionMode == SELECTION_MODE_MULTIPLE) {
+            setDateSelected(day, !selectedDays.contains(day));
         }
-        boolean select = !selectedDays.contains(day);
-        if (selectionMode == SELECTION_MODE_SINGLE) {
-            selectedDays.clear();
-            select = true;
-        }
-        if (select) {
-            selectedDays.add(day);
-        } else {
-            selectedDays.remove(day);
-        }
-        render();
     }
 
     /** Moves the month shown by delta months, if paging allows and the new month is in range. */
@@ -236,7 +214,7 @@ public class MaterialCalendarView extends LinearLayout {
         }
     }
 
-    /** Shows one day: its number with the decorators' spans, on its background or selection circle. */
+    /** Shows one day: its number with the decorators' spans, on the selection circle when selected. */
     private void bind(TextView cell, CalendarDay day) {
         boolean selected = selectedDays.contains(day);
         boolean enabled = (state.minimumDate == null || !day.isBefore(state.minimumDate))
@@ -256,10 +234,7 @@ public class MaterialCalendarView extends LinearLayout {
         cell.setTextColor(selected ? Color.WHITE : 0xFF333333);
         cell.setEnabled(enabled);
         cell.setAlpha(enabled ? 1f : 0.3f);
-        if (facade.background != null) {
-            cell.setBackground(facade.background.getConstantState() != null
-                    ? facade.background.getConstantState().newDrawable() : facade.background);
-        } else if (selected) {
+        if (selected) {
             ShapeDrawable circle = new ShapeDrawable(new Shape() {
                 @Override
                 public void draw(Canvas canvas, Paint paint) {

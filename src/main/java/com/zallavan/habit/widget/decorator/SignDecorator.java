@@ -44,7 +44,7 @@ public class SignDecorator implements DayViewDecorator {
     }
 
     public void setCalendarDays(Collection<CalendarDay> days) {
-        calendarDays = days == null ? new HashSet<CalendarDay>() : new HashSet<>(days);
+        calendarDays = new HashSet<>(days);
     }
 
     /** colorResId is a colour resource, e.g. R.color.white. */
