@@ -111,7 +111,7 @@ public class EndListAdapter extends RecyclerView.Adapter<EndListAdapter.ViewHold
                 holder.habitText.setText("打卡"+api.getTotalDay()+"天后，你放弃了目标");
 
             } else if (api.getState() == 3){
-                holder.habitText.setText("打卡"+api.getTotalDay()+"天，未能在30天内达成21次，该目标失败");
+                holder.habitText.setText("打卡"+api.getTotalDay()+"天，未能在"+api.getScopeSignDay()+"天内达成"+api.getAimSignDay()+"次，该目标失败");
 
             }
         }

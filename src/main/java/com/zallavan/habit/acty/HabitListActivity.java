@@ -380,6 +380,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
                 HabitSharedPre.instance().setString("head", user.getHead());
                 HabitSharedPre.instance().setLong("vipDeadTime", user.getVipDeadTime());
                 HabitSharedPre.instance().setInt("exp", user.getExp());
+                expTotalText.showNumberWithAnimation(user.getExp(), "%1$01.0f");
                 if (!TextUtils.isEmpty(user.getHead())) {
                     Picasso.get().load(user.getHead()).placeholder(R.mipmap.icon_head).error(R.mipmap.icon_head).into(setIcon);
                 }

@@ -28,6 +28,7 @@ import com.zallavan.habit.api.ApiUser;
 import com.zallavan.habit.api.HttpRestClient;
 import com.zallavan.habit.api.OnApiListener;
 import com.zallavan.habit.model.User;
+import com.zallavan.habit.tableWidget.WidgetHabitUtil;
 import com.zallavan.habit.util.LogHelper;
 import com.zallavan.habit.util.ToastHelper;
 import com.zallavan.habit.util.Util;
@@ -177,6 +178,27 @@ public class SetActivity extends Activity implements OnApiListener{
                 Intent intent = new Intent(SetActivity.this,EndListActivity.class);
                 intent.putExtra("type",2);
                 startActivity(intent);
+            }
+        });
+
+        findViewById(R.id.more_set).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SetActivity.this,MoreSetActivity.class));
+            }
+        });
+
+        findViewById(R.id.app_theme).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SetActivity.this,AppThemeActivity.class));
+            }
+        });
+
+        findViewById(R.id.all_diary).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SetActivity.this,AllDiaryActivity.class));
             }
         });
 
@@ -510,6 +532,8 @@ public class SetActivity extends Activity implements OnApiListener{
 
     private void logoutHandle(){
         HabitSharedPre.instance().logout();
+        WidgetHabitUtil.logout(this);
+        Application.mTencent.logout(this);
         Intent intent = new Intent(this,SplashActivity.class);
         // CLEAR_TASK with NEW_TASK removes every activity in the task, so Back cannot return to
         // logged-in screens. SplashActivity then decides the next screen from the stored values.

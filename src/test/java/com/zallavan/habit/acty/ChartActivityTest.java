@@ -121,11 +121,13 @@ public class ChartActivityTest extends AppTest {
         assertEquals(HabitServer.base + "soup/2", Application.tempSoupUrl);
         assertEquals("二十一天的秘密", Application.tempSoupTitle);
 
-        HabitSharedPre.instance().setInt("exp", 12);
-        HabitSharedPre.instance().setString("levelName", "入门");
+        synchronized (HabitServer.class) {
+            user.exp = 12;
+        }
+        HabitSharedPre.instance().setString("levelName", "初心"); // stale: the screen shows the server's level
         ExpActivity exp = Robolectric.buildActivity(ExpActivity.class).setup().get();
         ListView features = exp.findViewById(R.id.list);
-        waitFor(() -> features.getCount() == 2);
+        waitFor(() -> features.getCount() == 2 && "入门".equals(text(exp.getWindow().getDecorView(), R.id.level_text)));
         assertEquals("12", text(exp.getWindow().getDecorView(), R.id.exp_text));
         assertEquals("入门", text(exp.getWindow().getDecorView(), R.id.level_text));
         assertEquals("养成报告\n用图表看你的打卡记录  0人点赞", features.getItemAtPosition(0));

@@ -32,6 +32,7 @@ import com.zallavan.habit.widget.VipGuideDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -152,7 +153,8 @@ public class HabitListActivityTest extends AppTest {
         HabitServer.Habit run = habit("跑步", 21, 30, 0);
         HabitServer.Habit last = habit("读书", 2, 2, 1, 1);
         HabitServer.Habit lost = habit("早起", 2, 2, 1);
-        HabitListActivity a = open();
+        ActivityController<HabitListActivity> controller = Robolectric.buildActivity(HabitListActivity.class).setup();
+        HabitListActivity a = controller.get();
         waitFor(() -> "0".equals(cell(a, 0, R.id.habit_progress_text)));
         assertFalse(((SmoothCheckBox) cellView(a, 0, R.id.checkbox)).isChecked());
 
@@ -160,6 +162,13 @@ public class HabitListActivityTest extends AppTest {
         waitFor(() -> "1".equals(cell(a, 0, R.id.habit_progress_text)));
         assertTrue(((SmoothCheckBox) cellView(a, 0, R.id.checkbox)).isChecked());
         assertTrue(run.signs.contains(LocalDate.now()));
+        // the habit/user reply of the next resume draws the exp the sign earned
+        Application.tempNeedRefreshList = false;
+        controller.pause().resume();
+        waitFor(() -> {
+            settle();
+            return "1".equals(text(a.getWindow().getDecorView(), R.id.board_today_add));
+        });
 
         cellView(a, 0, R.id.sign_layout).performClick();
         dialogClick("确定");

@@ -27,18 +27,37 @@ import java.util.List;
 
 import server.HabitServer;
 
-/** J7 (Set logout, expired token), J14 finished/lost lists, J17 the settings screen. */
+/** J7 (Set logout, expired token), J14 finished/lost lists, J17 the settings screen and the screens it opens. */
 public class SetActivityTest extends AppTest {
 
     @Test
     public void logoutAfterConfirmEndsSessionAtSplash() {
         login();
+        Application.mTencent.setOpenId("qq-open-1");
+        Application.mTencent.setAccessToken("t", "7776000");
         String token = HabitSharedPre.instance().getString("token");
         SetActivity set = loaded();
         set.findViewById(R.id.logout).performClick();
         dialogClick("确定");
         assertSplash(set);
         assertFalse(HabitServer.tokens.containsKey(token));
+        assertFalse(Application.mTencent.isSessionValid()); // so LoginActivity's QQ button starts a login
+    }
+
+    @Test
+    public void moreThemeAndDiaryRowsOpenTheirScreensThatGoBack() {
+        login();
+        SetActivity set = loaded();
+        int[] rows = {R.id.more_set, R.id.app_theme, R.id.all_diary};
+        List<Class<? extends Activity>> screens = List.of(MoreSetActivity.class, AppThemeActivity.class, AllDiaryActivity.class);
+        for (int i = 0; i < rows.length; i++) {
+            set.findViewById(rows[i]).performClick();
+            Intent intent = nextStarted(set);
+            assertEquals(screens.get(i).getName(), intent.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(screens.get(i), intent).setup().get();
+            screen.findViewById(R.id.back).performClick();
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
@@ -56,7 +75,9 @@ public class SetActivityTest extends AppTest {
         HabitServer.User user = login();
         habit(user, "跑步", 1, 21);
         habit(user, "读书", 2, 3);
-        habit(user, "早起", 3, 5);
+        HabitServer.Habit failed = habit(user, "早起", 3, 2);
+        failed.aimSignDay = 3;
+        failed.scopeSignDay = 3;
         habit(user, "喝水", 0, 1);
         SetActivity set = loaded();
         set.findViewById(R.id.end_list).performClick();
@@ -70,7 +91,7 @@ public class SetActivityTest extends AppTest {
         set.findViewById(R.id.lost_list).performClick();
         RecyclerView lost = list(nextStarted(set), 2);
         assertEquals("打卡3天后，你放弃了目标", text(lost, 0, R.id.habit_text));
-        assertEquals("打卡5天，未能在30天内达成21次，该目标失败", text(lost, 1, R.id.habit_text));
+        assertEquals("打卡2天，未能在3天内达成3次，该目标失败", text(lost, 1, R.id.habit_text));
     }
 
     @Test
@@ -164,7 +185,7 @@ public class SetActivityTest extends AppTest {
         assertEquals(0, HabitSharedPre.instance().getInt("userId"));
     }
 
-    private static void habit(HabitServer.User user, String name, int state, int days) {
+    private static HabitServer.Habit habit(HabitServer.User user, String name, int state, int days) {
         synchronized (HabitServer.class) {
             HabitServer.Habit h = new HabitServer.Habit();
             h.habitId = 100 + HabitServer.habits.size();
@@ -179,6 +200,7 @@ public class SetActivityTest extends AppTest {
                 h.signs.add(LocalDate.now().minusDays(30 + i));
             }
             HabitServer.habits.put(h.habitId, h);
+            return h;
         }
     }
 
