@@ -407,11 +407,13 @@ public class ReportModelAdapter extends RecyclerView.Adapter<ReportModelAdapter.
             } else {
                 holder.subTitle.setVisibility(View.GONE);
             }
-            // getHabit() must not be null here. If the icon is empty, no load happens, so the
-            // image view is left as it was.
+            // getHabit() must not be null here. An empty icon cancels any earlier load into this
+            // recycled view and shows the placeholder.
             if (!TextUtils.isEmpty(data.getHabit().getHabitIcon())) {
                 Picasso.get().load(data.getHabit().getHabitIcon()).placeholder(R.mipmap.icon_add_default)
                         .error(R.mipmap.icon_add_default).into(holder.habitIcon);
+            } else {
+                Picasso.get().load((String) null).placeholder(R.mipmap.icon_add_default).into(holder.habitIcon);
             }
             // The (int) cast drops any fraction, so the ring and the label always agree. For
             // example, 66.7 shows as 66 and "66%".

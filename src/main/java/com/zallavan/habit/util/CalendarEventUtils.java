@@ -54,14 +54,18 @@ public class CalendarEventUtils {
 	/**
 	 * 插入日历事件（以提醒时间为开始时间，持续5分钟）
 	 * @param minutesTime
-	 * @return 新事件的id
+	 * @return 新事件的id，日历账户无法创建或事件插入失败时返回null
 	 */
 	public static String insertEvent(CalenderReminder minutesTime){
 		// Both null (query failed) and "" (no calendar yet) lead to creating the account.
 		String calendarId = queryCalendarId(); // 获取日历账户的id
 		if (TextUtils.isEmpty(calendarId)){ // 日历账户还没有创建的情况
 			addAccount();	// 添加一个日历账户
-			return insertEvent(minutesTime);
+			// Looked up once more; a calendar that still can't be found ends the insert.
+			calendarId = queryCalendarId();
+			if (TextUtils.isEmpty(calendarId)){
+				return null;
+			}
 		}
 
 		ContentValues values = new ContentValues();
@@ -81,7 +85,10 @@ public class CalendarEventUtils {
 		values.put(CalendarContract.Events.HAS_ATTENDEE_DATA, 1);
 		values.put(CalendarContract.Events.HAS_ALARM, 1); // 设置有闹钟提醒
 		Uri newEvent = Application.sContext.getContentResolver().insert(eventsUri, values); // 插入事件
-		long newEventId = Long.parseLong(newEvent != null ? newEvent.getLastPathSegment() : "1");
+		if (newEvent == null){ // 事件插入失败
+			return null;
+		}
+		long newEventId = Long.parseLong(newEvent.getLastPathSegment());
 
 		/** 插入提醒事件 */
 		ContentValues values2 = new ContentValues();
@@ -90,7 +97,7 @@ public class CalendarEventUtils {
 		values2.put(CalendarContract.Reminders.MINUTES, 0 );// 事件开始时提醒
 		values2.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 		Uri newEvent2 = Application.sContext.getContentResolver().insert(remindersUri, values2); // 插入提醒事件
-		LogHelper.i(CalendarEventUtils.class, "calendarReminder insertEvent newEvent = " + newEvent.getLastPathSegment() + "  newEvent2 = " + newEvent2.getLastPathSegment());
+		LogHelper.i(CalendarEventUtils.class, "calendarReminder insertEvent newEvent = " + newEvent.getLastPathSegment() + "  newEvent2 = " + newEvent2);
 		return newEvent.getLastPathSegment();
 	}
 
@@ -154,6 +161,9 @@ public class CalendarEventUtils {
 			Long reminderTime = Long.valueOf(cursor.getString(5));
 			minutesTime.setReminderTime(reminderTime);
 			dataList.add(minutesTime);
+		}
+		if (cursor != null){
+			cursor.close();
 		}
 
 		return dataList;
@@ -220,13 +230,15 @@ public class CalendarEventUtils {
 			return null;
 		}
 
+		String calendarId = "";
 		if (calendarCursor.getCount() > 0){
 			// If several calendars share the name, the id from the last row is used.
 			calendarCursor.moveToLast();
-			return calendarCursor.getString(calendarCursor.getColumnIndex(CalendarContract.Calendars._ID));
+			calendarId = calendarCursor.getString(calendarCursor.getColumnIndex(CalendarContract.Calendars._ID));
 		}
+		calendarCursor.close();
 
-		return "";
+		return calendarId;
 	}
 
 	/**

@@ -20,13 +20,18 @@ import java.io.IOException;
 public class SoundUtils {
 
 	/**
-	 * Rewinds to the start on completion so the same player can be started again.
+	 * Each call makes its own player, so it is released once the sound has played.
 	 */
 	private static final MediaPlayer.OnCompletionListener beepListener = new MediaPlayer.OnCompletionListener() {
 		public void onCompletion(MediaPlayer mediaPlayer) {
-			mediaPlayer.seekTo(0);
+			mediaPlayer.release();
 		}
 	};
+
+	/**
+	 * The pool of the last sign sound; the next sound releases it, so at most one is held.
+	 */
+	private static SoundPool soundPool;
 
 
 	public static void playSoundByMedia(Context mContext, int id){
@@ -34,8 +39,8 @@ public class SoundUtils {
 			MediaPlayer playMP = new MediaPlayer();
 			playMP.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			playMP.setOnCompletionListener(beepListener);
-			// IOExceptions from opening, preparing or starting the resource are ignored silently.
-			// Any other failure is printed.
+			// Any failure from opening, preparing or starting the resource releases the player.
+			// IOExceptions are then ignored silently; any other failure is printed.
 			try{
 				AssetFileDescriptor file = mContext.getResources().openRawResourceFd(id);
 				playMP.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
@@ -44,6 +49,10 @@ public class SoundUtils {
 				playMP.prepare();
 				playMP.start();
 			}catch(IOException e){
+				playMP.release();
+			}catch(RuntimeException e){
+				playMP.release();
+				throw e;
 			}
 		}catch (Exception e){
 			e.printStackTrace();
@@ -62,7 +71,9 @@ public class SoundUtils {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	private static void playShotSound(Context context, int soundID){
-		SoundPool soundPool;
+		if (soundPool != null){
+			soundPool.release();
+		}
 		// From Lollipop on, the pool is built with audio attributes on the music stream. Older
 		// versions use the system stream. Both allow one stream at a time.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){

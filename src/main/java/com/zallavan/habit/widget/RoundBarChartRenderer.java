@@ -144,6 +144,10 @@ public class RoundBarChartRenderer extends BarChartRenderer {
                         buffer.buffer[j + 2],
                         buffer.buffer[j + 3],
                         value);
+                // A border width above 0 outlines the bar, as the base renderer does.
+                if(dataSet.getBarBorderWidth() > 0f) {
+                    c.drawPath(mBarRoundRecPath, this.mBarBorderPaint);
+                }
 
             } else {
                 c.drawRect(buffer.buffer[j],
@@ -151,6 +155,10 @@ public class RoundBarChartRenderer extends BarChartRenderer {
                         buffer.buffer[j + 2],
                         buffer.buffer[j + 3],
                         this.mRenderPaint);
+                if(dataSet.getBarBorderWidth() > 0f) {
+                    c.drawRect(buffer.buffer[j], buffer.buffer[j + 1], buffer.buffer[j + 2],
+                            buffer.buffer[j + 3], this.mBarBorderPaint);
+                }
             }
         }
     }

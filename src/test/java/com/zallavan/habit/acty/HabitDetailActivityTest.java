@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import com.zallavan.habit.R;
 import com.zallavan.habit.api.ApiAddHabit;
 import com.zallavan.habit.api.ApiHabitDetail;
 import com.zallavan.habit.model.Habit;
+import com.zallavan.habit.stubs.CalendarStubProvider;
 import com.zallavan.habit.util.CalenderReminderStrUtil;
 import com.zallavan.habit.widget.SignYesterdayDialog;
 import com.zallavan.habit.widget.SmoothCheckBox;
@@ -259,8 +262,23 @@ public class HabitDetailActivityTest extends AppTest {
         assertEquals(h.scopeSignDay, CalenderReminderStrUtil.getReminderBunch(h.habitId).getEventIdList().size());
     }
 
+    /** A calendar that refuses: its queries find nothing (findNothing), or it takes no event. */
+    public static class RefusingCalendar extends CalendarStubProvider {
+        static boolean findNothing;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return findNothing ? null : super.query(uri, projection, selection, selectionArgs, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return uri.getPath().startsWith("/events") ? null : super.insert(uri, values);
+        }
+    }
+
     @Test
-    public void remindersAddRemoveAndRemoveAll() {
+    public void remindersAddRemoveRemoveAllOrAreRefused() {
         login();
         HabitServer.Habit h = habit("跑步");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
@@ -280,5 +298,21 @@ public class HabitDetailActivityTest extends AppTest {
         waitFor(() -> rows("events") == 0);
         assertEquals(0, rows("reminders"));
         assertFalse(CalenderReminderStrUtil.haveReminderBunch(h.habitId));
+
+        // A calendar that finds nothing, or takes no event, keeps no reminder and says so.
+        for (boolean findNothing : new boolean[]{true, false}) {
+            RefusingCalendar.findNothing = findNothing;
+            ProviderInfo calendar = new ProviderInfo();
+            calendar.authority = CalendarStubProvider.AUTHORITY;
+            Robolectric.buildContentProvider(RefusingCalendar.class).create(calendar);
+            ShadowToast.reset();
+            a.findViewById(R.id.reminder_layout).performClick();
+            Dialog add = ShadowDialog.getLatestDialog();
+            add.findViewById(R.id.sure).performClick();
+            waitFor(() -> "添加日历提醒失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(CalenderReminderStrUtil.haveReminderBunch(h.habitId));
+            add.dismiss();
+        }
+        assertEquals(0, rows("reminders"));
     }
 }
