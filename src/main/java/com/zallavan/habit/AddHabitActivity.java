@@ -36,6 +36,8 @@ public class AddHabitActivity extends Activity implements OnApiListener {
     FontButton add;
     MaterialDialog materialDialog;
     Habit habit;
+    // Set while the add request is pending, so a second submit sends nothing.
+    boolean isAdding;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +96,9 @@ public class AddHabitActivity extends Activity implements OnApiListener {
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (isAdding) {
+                    return;
+                }
                 String str = edit.getText().toString();
                 if (str.trim().length() == 0){
                     ToastHelper.show(AddHabitActivity.this, "目标名不能为空");
@@ -101,6 +106,7 @@ public class AddHabitActivity extends Activity implements OnApiListener {
                 }
 
                 // Sends the trimmed name. The reply arrives in Success or Failed on this activity.
+                isAdding = true;
                 HttpRestClient.api(new ApiAddHabit(AddHabitActivity.this, str.trim()), AddHabitActivity.this);
             }
         });
@@ -200,6 +206,7 @@ public class AddHabitActivity extends Activity implements OnApiListener {
 
     @Override
     public void Failed(String api, String msg) {
+        isAdding = false;
         ToastHelper.show(this, msg);
     }
 

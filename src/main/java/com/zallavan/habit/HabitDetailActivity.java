@@ -138,7 +138,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                     if (!habit.isSignToday()) {
                         // The box is ticked with animation before the server answers. The next
                         // successful response redraws it from habit.isSignToday() in
-                        // loadHabitData.
+                        // loadHabitData, and a failure in Failed.
                         checkBox.setChecked(true, true);
                         HttpRestClient.api(new ApiHabitSignToday(HabitDetailActivity.this, habit.getHabitId()), HabitDetailActivity.this);
                     } else {
@@ -213,9 +213,14 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                                 intent.setAction(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 // The millisecond timestamp gives each shared image its own file
-                                // name. saveBitmap returns null on failure, and that null is put
-                                // into the extra.
-                                intent.putExtra(Intent.EXTRA_STREAM, saveBitmap(bitmap, "hs_" + new Date().getTime()));
+                                // name. saveBitmap returns null on failure, and then nothing is
+                                // shared.
+                                Uri imageUri = saveBitmap(bitmap, "hs_" + new Date().getTime());
+                                if (imageUri == null) {
+                                    ToastHelper.show(HabitDetailActivity.this, "图片保存失败");
+                                    return;
+                                }
+                                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                                 Intent chooser = Intent.createChooser(intent, "分享目标");
                                 startActivity(chooser);
                             } else {
@@ -470,10 +475,11 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-            fos.flush();
-            fos.close();
+            // The stream is closed also when writing fails.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                fos.flush();
+            }
             fileUri = Uri.fromFile(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -493,8 +499,8 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
             // loadHabitData may hide it again depending on the recharge state.
             depositLayout.setVisibility(View.VISIBLE);
             loadingView.hide();
-            // The loading indicator and pull-to-refresh spinner are stopped only for the detail
-            // reply.
+            // The loading indicator and pull-to-refresh spinner are stopped for the detail reply
+            // here and for every failure in Failed.
             swipeRefreshLayout.setRefreshing(false);
             // The server response replaces the local habit, and every later action uses its id and
             // state.
@@ -532,6 +538,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
     @Override
     public void Failed(String api, String errorMsg) {
         loadingView.hide();
+        swipeRefreshLayout.setRefreshing(false);
+        // A failed sign takes back the tick set on tap.
+        checkBox.setChecked(habit.isSignToday());
         ToastHelper.show(HabitDetailActivity.this, errorMsg);
     }
 

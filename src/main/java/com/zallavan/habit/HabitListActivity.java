@@ -241,7 +241,8 @@ public class HabitListActivity extends Activity implements OnApiListener
         }
         if (urlSuffix.equals("habit/sign"))
         {
-
+            // Reloads the list, so the box the adapter ticked on tap shows the server's state.
+            getList();
         }
         else if (urlSuffix.equals("habit/3HabitList"))
         {

@@ -198,8 +198,14 @@ public class LoginActivity extends Activity implements OnApiListener {
 	public void onPause() {
 		super.onPause();
 		TCAgent.onPageEnd(this, this.getClass().getSimpleName());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown goes on while the screen is paused and stops with the screen.
 		if (mHandler != null)
-			mHandler.removeCallbacks(null);
+			mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
