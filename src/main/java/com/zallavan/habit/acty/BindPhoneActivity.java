@@ -197,9 +197,14 @@ public class BindPhoneActivity extends Activity implements OnApiListener {
     public void onPause() {
         super.onPause();
         TCAgent.onPageEnd(this, this.getClass().getSimpleName());
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown goes on while the screen is paused and stops with the screen.
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 }

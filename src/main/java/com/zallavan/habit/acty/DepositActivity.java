@@ -308,6 +308,7 @@ public class DepositActivity extends Activity implements OnApiListener {
         super.onDestroy();
 
         if (paySelectDialog != null){
+            paySelectDialog.dismiss();
             paySelectDialog = null;
         }
     }

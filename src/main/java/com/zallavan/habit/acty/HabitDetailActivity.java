@@ -226,6 +226,10 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         habitName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Opened with only an id, there is nothing to edit until the detail has arrived.
+                if (habit == null) {
+                    return;
+                }
                 HabitEditDialog dialog = new HabitEditDialog(HabitDetailActivity.this, habit.getHabitIcon(), habit.getName(), habit.getHabitId());
                 // Refetches only if something set the refresh flag while the dialog was open.
                 // Clearing it here keeps onResume from fetching a second time.
@@ -244,9 +248,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         signLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only a habit in progress can be signed. Every other state stops here with a
-                // toast.
-                if (habit.getState() != Habit.HABIT_STATE_ING) {
+                // Only a habit in progress can be signed. Every other state, and a habit not
+                // loaded yet, stops here with a toast.
+                if (habit == null || habit.getState() != Habit.HABIT_STATE_ING) {
                     ToastHelper.show(HabitDetailActivity.this, "当前状态无法打卡");
                     return;
                 }
@@ -305,8 +309,8 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         signLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // For a habit not in progress the long press does nothing.
-                if (habit.getState() != Habit.HABIT_STATE_ING) {
+                // For a habit not in progress, or not loaded yet, the long press does nothing.
+                if (habit == null || habit.getState() != Habit.HABIT_STATE_ING) {
                     return false;
                 }
                 if (habit.isSignToday()) {
@@ -336,6 +340,8 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                                 }
                             })
                             .create(100).show();
+                    // Consumed, so the release does not also run the click and open the diary.
+                    return true;
                 }
                 return false;
             }
@@ -343,6 +349,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         limitTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (habit == null) {
+                    return;
+                }
                 TCAgent.onEvent(HabitDetailActivity.this,"HabitDetail_目标详情  设置打卡时间");
                 new SetLimitTimeDialog(HabitDetailActivity.this, habit,
                         new SetLimitTimeDialog.OnSetLimitListener() {
@@ -400,6 +409,11 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                                     if(imageUri == null){
                                         imageUri = ViewUtil.savePictureToAlbum(HabitDetailActivity.this,shareBitmap,"habit_share_"+new Date().getTime());
                                     }
+                                    // A picture that could not be saved is not shared.
+                                    if (imageUri == null) {
+                                        ToastHelper.show(HabitDetailActivity.this, "图片保存失败");
+                                        break;
+                                    }
                                     Intent shareIntent = new Intent();
                                     shareIntent.setAction(Intent.ACTION_SEND);
                                     shareIntent.setType("image/*");
@@ -414,7 +428,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                             case R.id.item_2: // 修改名称
                                 // Renaming, signing yesterday and abandoning are offered in the
                                 // menu only for a habit in progress.
-                                if (habit.getState() != Habit.HABIT_STATE_ING) {
+                                if (habit == null || habit.getState() != Habit.HABIT_STATE_ING) {
                                     ToastHelper.show(HabitDetailActivity.this, "该目标的状态无法进行此操作");
                                     return false;
                                 }
@@ -432,7 +446,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                                 dialog.show();
                                 break;
                             case R.id.item_3:
-                                if (habit.getState() != Habit.HABIT_STATE_ING) {
+                                if (habit == null || habit.getState() != Habit.HABIT_STATE_ING) {
                                     ToastHelper.show(HabitDetailActivity.this, "该目标的状态无法进行此操作");
                                     return false;
                                 }
@@ -458,7 +472,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                                 }
                                 break;
                             case R.id.item_4:
-                                if (habit.getState() != Habit.HABIT_STATE_ING) {
+                                if (habit == null || habit.getState() != Habit.HABIT_STATE_ING) {
                                     ToastHelper.show(HabitDetailActivity.this, "该目标的状态无法进行此操作");
                                     return false;
                                 }
@@ -477,7 +491,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         signYesterday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (habit.getState() != Habit.HABIT_STATE_ING) {
+                if (habit == null || habit.getState() != Habit.HABIT_STATE_ING) {
                     ToastHelper.show(HabitDetailActivity.this, "该目标的状态无法进行此操作");
                     return;
                 }
@@ -514,6 +528,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         findViewById(R.id.change_back_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (habit == null) {
+                    return;
+                }
                 new HabitBackSelectDialog(HabitDetailActivity.this, new HabitBackSelectDialog.OnSelectListener() {
                     @Override
                     public void onSelect(int type) {
@@ -528,8 +545,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         reminderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Nothing opens until the calendar permission check passes.
-                if(!Util.verifyCalenderPermission(HabitDetailActivity.this)){
+                // Nothing opens before the habit has loaded, nor until the calendar permission
+                // check passes.
+                if(habit == null || !Util.verifyCalenderPermission(HabitDetailActivity.this)){
                     return;
                 }
                 if (CalenderReminderStrUtil.haveReminderBunch(habit.getHabitId())) {

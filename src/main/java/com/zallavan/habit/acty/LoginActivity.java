@@ -152,6 +152,8 @@ public class LoginActivity extends Activity implements OnApiListener {
                 } else {
                     loginBtn.setIndeterminateProgressMode(true);
                     loginBtn.setProgress(1);
+                    // Disabled until the reply, so one login request is pending at a time.
+                    loginBtn.setEnabled(false);
                     HttpRestClient.api(new ApiPhoneLogin(LoginActivity.this, phoneNumberEdit.getText().toString(), codeEdit.getText().toString()), LoginActivity.this);
                     {//统计
                         TCAgent.onEvent(LoginActivity.this, "Login_登录  手机登录");
@@ -194,9 +196,10 @@ public class LoginActivity extends Activity implements OnApiListener {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Any editor action on the code field runs the same validation and request as
-                // tapping the login button. Returning false leaves the default IME handling in
-                // place.
-                loginBtn.callOnClick();
+                // tapping the login button, unless that button is disabled. Returning false leaves
+                // the default IME handling in place.
+                if (loginBtn.isEnabled())
+                    loginBtn.callOnClick();
                 return false;
             }
         });
@@ -222,15 +225,12 @@ public class LoginActivity extends Activity implements OnApiListener {
                 {//统计
                     TCAgent.onEvent(LoginActivity.this, "Login_登录  QQ登录");
                 }
-                // With a session that is still valid, a tap only records the analytics event and
-                // starts no login.
-                if (!Application.mTencent.isSessionValid()) {
-                    // The listener is created once and reused, because onActivityResult forwards
-                    // the QQ result to this same instance.
-                    if (baseUiListener == null)
-                        baseUiListener = new BaseUiListener();
-                    Application.mTencent.login(LoginActivity.this, "all", baseUiListener);
-                }
+                // Every tap starts a QQ login, also over a session left from an earlier one.
+                // The listener is created once and reused, because onActivityResult forwards
+                // the QQ result to this same instance.
+                if (baseUiListener == null)
+                    baseUiListener = new BaseUiListener();
+                Application.mTencent.login(LoginActivity.this, "all", baseUiListener);
             }
         });
 
@@ -292,8 +292,15 @@ public class LoginActivity extends Activity implements OnApiListener {
         {//统计
             TCAgent.onPageEnd(this, getClass().getSimpleName());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown goes on while the screen is paused (the user reads the SMS elsewhere) and
+        // stops with the screen.
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -375,6 +382,7 @@ public class LoginActivity extends Activity implements OnApiListener {
             }
             loginBtn.setIndeterminateProgressMode(false);
             loginBtn.setProgress(0);
+            loginBtn.setEnabled(true);
         } else if (api.equals("habit/loginByWeChat") || api.equals("habit/loginByQQ")) {
             if (api.equals("habit/loginByWeChat")) {
                 {//统计

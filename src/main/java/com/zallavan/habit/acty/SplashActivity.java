@@ -129,6 +129,12 @@ public class SplashActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		TCAgent.onPageStart(this, this.getClass().getSimpleName() );
+		// The routing run that onPause removed is posted again, once, so a return to the screen
+		// still leads on.
+		if (handler != null && splashhandler != null) {
+			handler.removeCallbacks(splashhandler);
+			handler.postDelayed(splashhandler, 900);
+		}
 	}
 
 	@Override

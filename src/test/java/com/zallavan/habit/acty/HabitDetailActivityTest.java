@@ -2,6 +2,7 @@ package com.zallavan.habit.acty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,17 +39,22 @@ import com.zallavan.habit.widget.VipGuideDialog;
 import com.zallavan.habit.widget.calendarview.CalendarDay;
 import com.zallavan.habit.widget.calendarview.MaterialCalendarView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.concurrent.TimeUnit;
 
 import server.HabitServer;
 
@@ -122,10 +130,44 @@ public class HabitDetailActivityTest extends AppTest {
         assertEquals(1, signedCells(calendar, CalendarDay.today()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.checkbox_diary).getVisibility());
 
-        a.findViewById(R.id.sign_layout).performLongClick();
+        longPress(a.findViewById(R.id.sign_layout));
+        // The long press opens the cancel dialog only, not the diary as a click would.
+        assertNull(nextStarted(a));
         dialogClick("确定");
         waitFor(a::isFinishing);
         assertFalse(h.signs.contains(LocalDate.now()));
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void failedDetailStopsTheRefreshAndTapsWaitForTheHabit() throws Exception {
+        login();
+        Application.tempHabit = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HabitDetailActivity.class).putExtra("habitId", 999);
+        HabitDetailActivity a = Robolectric.buildActivity(HabitDetailActivity.class, intent).setup().get();
+        waitFor(() -> "目标不存在".equals(ShadowToast.getTextOfLatestToast()));
+        for (int id : new int[]{R.id.title, R.id.sign_layout, R.id.sign_yesterday, R.id.limit_set, R.id.change_back_image, R.id.reminder_layout}) {
+            a.findViewById(id).performClick();
+        }
+        a.findViewById(R.id.sign_layout).performLongClick();
+        a.findViewById(R.id.more).performClick();
+        menu(R.id.item_3);
+        assertEquals("该目标的状态无法进行此操作", ShadowToast.getTextOfLatestToast());
+
+        SwipeRefreshLayout swipe = a.findViewById(R.id.refresh);
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zallavan.habit.AppTest;
 import com.zallavan.habit.Application;
 import com.zallavan.habit.HabitSharedPre;
 import com.zallavan.habit.R;
+import com.zallavan.habit.api.HttpRestClient;
 import com.zallavan.habit.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -43,6 +44,9 @@ public class LoginActivityTest extends AppTest {
         assertTrue(getCode.isEnabled());
         getCode.performClick();
         waitFor(() -> "59s".equals(getCode.getText().toString()));
+        assertFalse(getCode.isEnabled());
+        // Typing during the countdown does not open the button again.
+        type(activity, R.id.phone, PHONE);
         assertFalse(getCode.isEnabled());
         String code;
         synchronized (HabitServer.class) {
@@ -115,8 +119,21 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    public void failedWechatLoginLeavesPhoneLoginOpen() {
+        Application.WechatLoginCode = "wx-code-2";
+        HttpRestClient.BASE_URL = "http://127.0.0.1:1/";
+        LoginActivity activity = open();
+        waitFor(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.login).isEnabled());
+        assertTrue(activity.findViewById(R.id.wechat_login).isEnabled());
+    }
+
+    @Test
     public void qqResultLogsInWithProfile() {
         LoginActivity activity = open();
+        // A session left from an earlier QQ login does not keep the tap from starting one.
+        Application.mTencent.setOpenId("qq-open-0");
+        Application.mTencent.setAccessToken("old", "7776000");
         activity.findViewById(R.id.qq_login).performClick();
         Intent data = new Intent().putExtra("key_response",
                 "{\"ret\":0,\"openid\":\"qq-open-1\",\"access_token\":\"t\",\"expires_in\":\"7776000\"}");

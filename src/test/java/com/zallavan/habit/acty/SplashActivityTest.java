@@ -2,6 +2,7 @@ package com.zallavan.habit.acty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,6 +50,14 @@ public class SplashActivityTest extends AppTest {
         assertEquals(HabitListActivity.class.getName(), routed());
         HabitSharedPre.instance().setString("lock_key", "1234");
         assertEquals(LockActivity.class.getName(), routed());
+        // Sent to the background during the wait, it routes once, after it is back.
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup().pause();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(nextStarted(controller.get()));
+        controller.resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(LockActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+        assertNull(nextStarted(controller.get()));
     }
 
     private String routed() {
