@@ -98,9 +98,8 @@ public class ApiGetHabitReport extends AbsApi {
                     String json = getString(DATA);
                     // Covers data sent as JSON null as well as absent data.
                     if(json == null || json.equals("null"))return list;
-                    // Despite its name this is the data object; the array sits under its list key.
-                    JSONObject array = new JSONObject(json);
-                    json = getStringByJSONObject(array, "list");
+                    JSONObject dataObject = new JSONObject(json);
+                    json = getStringByJSONObject(dataObject, "list");
                     JSONArray jsonArray = new JSONArray(json);
                     int size = jsonArray.length();
                     for(int i=0; i<size; i++) {
@@ -235,8 +234,8 @@ public class ApiGetHabitReport extends AbsApi {
             JSONArray jsonArray = new JSONArray(json);
             int size = jsonArray.length();
             for(int i=0; i<size; i++) {
-                JSONObject copyObject = (JSONObject)jsonArray.get(i);
-                ChartPoint model = parseChartPointModel(copyObject);
+                JSONObject item = (JSONObject)jsonArray.get(i);
+                ChartPoint model = parseChartPointModel(item);
                 list.add(model);
             }
             return list;
@@ -247,14 +246,14 @@ public class ApiGetHabitReport extends AbsApi {
          * the value at ChartPoint's initial state.
          */
         private ChartPoint parseChartPointModel(JSONObject object) {
-            ChartPoint ChartPoint = new ChartPoint();
+            ChartPoint point = new ChartPoint();
             try {
-                ChartPoint.setLabel(getStringByJSONObject(object, "label"));
-                ChartPoint.setValue(Float.parseFloat(getStringByJSONObject(object, "value")));
+                point.setLabel(getStringByJSONObject(object, "label"));
+                point.setValue(Float.parseFloat(getStringByJSONObject(object, "value")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return ChartPoint;
+            return point;
         }
 
         /**
@@ -262,29 +261,29 @@ public class ApiGetHabitReport extends AbsApi {
          * Habit's initial values. Never returns null.
          */
         private Habit parseHabitModel(JSONObject object) {
-            Habit Habit = new Habit();
+            Habit habit = new Habit();
             try {
-                Habit.setHabitId(getIntByJSONObject(object, "habitId"));
-                Habit.setName(getStringByJSONObject(object, "habitName"));
-                Habit.setStartTime(getLongByJSONObject(object, "startTime"));
-                Habit.setEndTime(getLongByJSONObject(object, "endTime"));
-                Habit.setState(getIntByJSONObject(object, "state"));
-                Habit.setRechargeId(getIntByJSONObject(object, "rechargeId"));
-                Habit.setRechargeSucceed(getBooleanByJSONObject(object, "rechargeSucceed"));
-                Habit.setRefund(getBooleanByJSONObject(object, "refund"));
-                Habit.setRefundTime(getLongByJSONObject(object, "refundTime"));
-                Habit.setRefundChannel(getStringByJSONObject(object, "refundChannel"));
-                Habit.setDepositTotal(getIntByJSONObject(object, "depositTotal"));
-                Habit.setTodaySignAdd(getIntByJSONObject(object, "todaySignAdd"));
-                Habit.setLimitStartTime(getLongByJSONObject(object, "limitStartTime"));
-                Habit.setLimitEndTime(getLongByJSONObject(object, "limitEndTime"));
-                Habit.setLastSetLimitTime(getLongByJSONObject(object, "lastSetLimitTime"));
-                Habit.setBackImage(getIntByJSONObject(object, "backImage"));
-                Habit.setHabitIcon(getStringByJSONObject(object, "habitIcon"));
-                Habit.setAimSignDay(getIntByJSONObject(object, "aimSignDay"));
-                Habit.setScopeSignDay(getIntByJSONObject(object, "scopeSignDay"));
-                Habit.setCardBackType(getLongByJSONObject(object, "cardBackType"));
-                Habit.setCardBackValue(getStringByJSONObject(object, "cardBackValue"));
+                habit.setHabitId(getIntByJSONObject(object, "habitId"));
+                habit.setName(getStringByJSONObject(object, "habitName"));
+                habit.setStartTime(getLongByJSONObject(object, "startTime"));
+                habit.setEndTime(getLongByJSONObject(object, "endTime"));
+                habit.setState(getIntByJSONObject(object, "state"));
+                habit.setRechargeId(getIntByJSONObject(object, "rechargeId"));
+                habit.setRechargeSucceed(getBooleanByJSONObject(object, "rechargeSucceed"));
+                habit.setRefund(getBooleanByJSONObject(object, "refund"));
+                habit.setRefundTime(getLongByJSONObject(object, "refundTime"));
+                habit.setRefundChannel(getStringByJSONObject(object, "refundChannel"));
+                habit.setDepositTotal(getIntByJSONObject(object, "depositTotal"));
+                habit.setTodaySignAdd(getIntByJSONObject(object, "todaySignAdd"));
+                habit.setLimitStartTime(getLongByJSONObject(object, "limitStartTime"));
+                habit.setLimitEndTime(getLongByJSONObject(object, "limitEndTime"));
+                habit.setLastSetLimitTime(getLongByJSONObject(object, "lastSetLimitTime"));
+                habit.setBackImage(getIntByJSONObject(object, "backImage"));
+                habit.setHabitIcon(getStringByJSONObject(object, "habitIcon"));
+                habit.setAimSignDay(getIntByJSONObject(object, "aimSignDay"));
+                habit.setScopeSignDay(getIntByJSONObject(object, "scopeSignDay"));
+                habit.setCardBackType(getLongByJSONObject(object, "cardBackType"));
+                habit.setCardBackValue(getStringByJSONObject(object, "cardBackValue"));
                 ArrayList<CalendarDay> list = new ArrayList<>();
                 String json = getStringByJSONObject(object, "signList");
                 JSONArray jsonArray = new JSONArray(json);
@@ -297,11 +296,11 @@ public class ApiGetHabitReport extends AbsApi {
                     list.add(new CalendarDay(new Date(l)));
                 }
                 // Reached only when every entry converts, so one bad entry leaves signList unset.
-                Habit.setSignList(list);
+                habit.setSignList(list);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Habit;
+            return habit;
         }
 
 

@@ -78,7 +78,6 @@ public class ApiGetNewFeature extends AbsApi {
                     // A data value of JSON null is not checked here. The next lines throw, and the
                     // list stays empty.
                     String json = getString(DATA);
-                    list = new ArrayList<>();
                     // This local jo hides the inherited one, so from here on jo means the data
                     // object.
                     JSONObject jo = new JSONObject(json);
@@ -86,8 +85,8 @@ public class ApiGetNewFeature extends AbsApi {
                     JSONArray jsonArray = new JSONArray(json);
                     int size = jsonArray.length();
                     for(int i=0; i<size; i++) {
-                        JSONObject copyObject = (JSONObject)jsonArray.get(i);
-                        NewFeature model = parseModel(copyObject);
+                        JSONObject item = (JSONObject)jsonArray.get(i);
+                        NewFeature model = parseModel(item);
                         list.add(model);
                     }
                 }
@@ -102,16 +101,16 @@ public class ApiGetNewFeature extends AbsApi {
          * keep their initial values.
          */
         private NewFeature parseModel(JSONObject object) {
-            NewFeature NewFeature = new NewFeature();
+            NewFeature feature = new NewFeature();
             try {
-                NewFeature.setId(getIntByJSONObject(object, "id"));
-                NewFeature.setFeatureText(getStringByJSONObject(object, "featureText"));
-                NewFeature.setFeatureText2(getStringByJSONObject(object, "featureText2"));
-                NewFeature.setLikeNum(getIntByJSONObject(object, "likeNum"));
+                feature.setId(getIntByJSONObject(object, "id"));
+                feature.setFeatureText(getStringByJSONObject(object, "featureText"));
+                feature.setFeatureText2(getStringByJSONObject(object, "featureText2"));
+                feature.setLikeNum(getIntByJSONObject(object, "likeNum"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return NewFeature;
+            return feature;
         }
     }
 }

@@ -96,8 +96,8 @@ public class ApiGetSoupList extends AbsApi {
                     for(int i=0; i<size; i++) {
                         // An entry that is not an object throws here, which drops it and every
                         // later entry while keeping earlier ones.
-                        JSONObject copyObject = (JSONObject)jsonArray.get(i);
-                        Soup model = parseModel(copyObject);
+                        JSONObject item = (JSONObject)jsonArray.get(i);
+                        Soup model = parseModel(item);
                         list.add(model);
                     }
                 }
@@ -112,25 +112,25 @@ public class ApiGetSoupList extends AbsApi {
          * bad createTime leaves type through isShow at their initial values.
          */
         private Soup parseModel(JSONObject object) {
-            Soup Soup = new Soup();
+            Soup soup = new Soup();
             try {
-                Soup.setSoupId(getIntByJSONObject(object, "soupId"));
-                Soup.setUserId(getIntByJSONObject(object, "userId"));
-                Soup.setUserName(getStringByJSONObject(object, "userName"));
-                Soup.setHead(getStringByJSONObject(object, "head"));
-                Soup.setCreateTime(getLongByJSONObject(object, "createTime"));
-                Soup.setType(getIntByJSONObject(object, "type"));
-                Soup.setImage(getStringByJSONObject(object, "image"));
-                Soup.setUrl(getStringByJSONObject(object, "url"));
-                Soup.setTitle(getStringByJSONObject(object, "title"));
-                Soup.setSubTitle(getStringByJSONObject(object, "subTitle"));
-                Soup.setPv(getIntByJSONObject(object, "pv"));
-                Soup.setSortId(getIntByJSONObject(object, "sortId"));
-                Soup.setShow(getBooleanByJSONObject(object, "isShow"));
+                soup.setSoupId(getIntByJSONObject(object, "soupId"));
+                soup.setUserId(getIntByJSONObject(object, "userId"));
+                soup.setUserName(getStringByJSONObject(object, "userName"));
+                soup.setHead(getStringByJSONObject(object, "head"));
+                soup.setCreateTime(getLongByJSONObject(object, "createTime"));
+                soup.setType(getIntByJSONObject(object, "type"));
+                soup.setImage(getStringByJSONObject(object, "image"));
+                soup.setUrl(getStringByJSONObject(object, "url"));
+                soup.setTitle(getStringByJSONObject(object, "title"));
+                soup.setSubTitle(getStringByJSONObject(object, "subTitle"));
+                soup.setPv(getIntByJSONObject(object, "pv"));
+                soup.setSortId(getIntByJSONObject(object, "sortId"));
+                soup.setShow(getBooleanByJSONObject(object, "isShow"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return Soup;
+            return soup;
         }
     }
 

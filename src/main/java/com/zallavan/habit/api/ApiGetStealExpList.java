@@ -88,8 +88,8 @@ public class ApiGetStealExpList extends AbsApi {
                     for(int i=0; i<size; i++) {
                         // An entry that is not an object throws here, which drops it and every
                         // later entry while keeping earlier ones.
-                        JSONObject copyObject = (JSONObject)jsonArray.get(i);
-                        ExpNotes model = parseModel(copyObject);
+                        JSONObject item = (JSONObject)jsonArray.get(i);
+                        ExpNotes model = parseModel(item);
                         list.add(model);
                     }
                 }
@@ -104,24 +104,24 @@ public class ApiGetStealExpList extends AbsApi {
          * keep their initial values.
          */
         private ExpNotes parseModel(JSONObject object) {
-            ExpNotes ExpNotes = new ExpNotes();
+            ExpNotes expNotes = new ExpNotes();
             try {
-                ExpNotes.setId(getIntByJSONObject(object, "id"));
-                ExpNotes.setUserId(getIntByJSONObject(object, "userId"));
-                ExpNotes.setType(getIntByJSONObject(object, "type"));
-                ExpNotes.setTime(getLongByJSONObject(object, "time"));
+                expNotes.setId(getIntByJSONObject(object, "id"));
+                expNotes.setUserId(getIntByJSONObject(object, "userId"));
+                expNotes.setType(getIntByJSONObject(object, "type"));
+                expNotes.setTime(getLongByJSONObject(object, "time"));
                 // notes is read as an int, the amount of experience deducted according to the
                 // header.
-                ExpNotes.setNotes(getIntByJSONObject(object, "notes"));
-                ExpNotes.setHabitId(getIntByJSONObject(object, "habitId"));
-                ExpNotes.setStealUserId(getIntByJSONObject(object, "stealUserId"));
-                ExpNotes.setStealUserName(getStringByJSONObject(object, "stealUserName"));
-                ExpNotes.setStealUserHead(getStringByJSONObject(object, "stealUserHead"));
-                ExpNotes.setStealTime(getLongByJSONObject(object, "stealTime"));
+                expNotes.setNotes(getIntByJSONObject(object, "notes"));
+                expNotes.setHabitId(getIntByJSONObject(object, "habitId"));
+                expNotes.setStealUserId(getIntByJSONObject(object, "stealUserId"));
+                expNotes.setStealUserName(getStringByJSONObject(object, "stealUserName"));
+                expNotes.setStealUserHead(getStringByJSONObject(object, "stealUserHead"));
+                expNotes.setStealTime(getLongByJSONObject(object, "stealTime"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return ExpNotes;
+            return expNotes;
         }
     }
 

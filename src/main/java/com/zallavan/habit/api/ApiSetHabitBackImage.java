@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public class ApiSetHabitBackImage extends AbsApi {
 
-    private int habitId, type;
+    private int habitId, backImage;
 
-    public ApiSetHabitBackImage(Context context, int habitId, int type) {
+    public ApiSetHabitBackImage(Context context, int habitId, int backImage) {
         this.habitId = habitId;
-        this.type = type;
+        this.backImage = backImage;
     }
 
     //请求参数
@@ -30,7 +30,7 @@ public class ApiSetHabitBackImage extends AbsApi {
         p.add("userId", HabitSharedPre.instance().getInt("userId") + "");
         p.add("token", HabitSharedPre.instance().getString("token"));
         p.add("habitId", habitId + "");
-        p.add("backImage", type + "");
+        p.add("backImage", backImage + "");
         return p;
     }
 
