@@ -61,8 +61,8 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
     private View signLayout;
     private SmoothCheckBox checkBox;
     private MaterialCalendarView calendarView;
-    private AnimNumberText detail;//打卡总天数
-    private AnimNumberText conti;//连续打卡天数
+    private AnimNumberText totalDaysText;//打卡总天数
+    private AnimNumberText continueDaysText;//连续打卡天数
     private HabitProgress progressBar;
     private Habit habit;//界面展示的目标数据
     private Handler handler = new Handler();
@@ -103,8 +103,8 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         signLayout = findViewById(R.id.sign_layout);
         checkBox = findViewById(R.id.checkbox);
         calendarView = findViewById(R.id.habit_calendarView);
-        detail = findViewById(R.id.habit_detail);
-        conti = findViewById(R.id.habit_con);
+        totalDaysText = findViewById(R.id.habit_detail);
+        continueDaysText = findViewById(R.id.habit_con);
         progressBar = findViewById(R.id.progress);
         swipeRefreshLayout = findViewById(R.id.refresh);
         depositArrow = findViewById(R.id.deposit_arrow);
@@ -157,10 +157,10 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                         dialog.setCancleable(true);
                         dialog.setOnConfirmListener(new NDialog.OnConfirmListener() {
                             @Override
-                            public void onClick(int witchButton) {
+                            public void onClick(int which) {
                                 // Only button 1 sends the cancel request. Any other button or
                                 // dismissal does nothing.
-                                if (witchButton == 1) {
+                                if (which == 1) {
                                     HttpRestClient.api(new ApiCancelSignToday(HabitDetailActivity.this, habit.getHabitId()), HabitDetailActivity.this);
                                 }
                             }
@@ -202,10 +202,10 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                 dialog.setHasDivider(true);
                 dialog.setOnChoiceListener(new NDialog.OnChoiceListener() {
                     @Override
-                    public void onClick(String text, int witchItem) {
+                    public void onClick(String text, int which) {
                         // Item indices follow the items array. Only "分享" exists when the habit is
                         // not running, so indices 1 and 2 can only come from a running habit.
-                        if (witchItem == 0) {
+                        if (which == 0) {
                             //【分享目标】截图分享
                             if (Util.isStoragePermissions(HabitDetailActivity.this)) {
                                 Bitmap bitmap = getShareImage(mShareView);
@@ -227,9 +227,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                                 ToastHelper.show(HabitDetailActivity.this, "请授予相关功能的权限");
                                 Util.verifyStoragePermissions(HabitDetailActivity.this);
                             }
-                        } else if (witchItem == 1) {
+                        } else if (which == 1) {
                             showEditNameDialog();
-                        } else if (witchItem == 2) {
+                        } else if (which == 2) {
                             showAbandonDialog();
                         }
                     }
@@ -259,9 +259,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         dialog.setNegativeTextColor(Color.parseColor("#239381"));
         dialog.setOnInputListener(new NDialog.OnInputListener() {
             @Override
-            public void onClick(String text, int witchButton) {
+            public void onClick(String text, int which) {
                 // Only button 1 submits. Any other choice leaves the name as it is.
-                if (witchButton == 1) {
+                if (which == 1) {
                     // The name is checked and sent trimmed and must be 1 to 12 characters. For
                     // example, "  read  " is sent as "read".
                     if (text.trim().length() == 0) {
@@ -315,10 +315,10 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         checkBox.setChecked(habit.isSignToday());
         checkBox.setCheckable(false);
         // The format shows the animated number with no decimals, at least one digit wide.
-        detail.showNumberWithAnimation(habit.getTotalDay(), "%1$01.0f");
-        conti.showNumberWithAnimation(habit.getCurrentContinueDays(), "%1$01.0f");
-        // Mode 2 is multiple selection, so every signed day stays selected at once.
-        calendarView.setSelectionMode(2); // multiple selection
+        totalDaysText.showNumberWithAnimation(habit.getTotalDay(), "%1$01.0f");
+        continueDaysText.showNumberWithAnimation(habit.getCurrentContinueDays(), "%1$01.0f");
+        // Multiple selection, so every signed day stays selected at once.
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
         calendarView.setTopbarVisible(true);
         calendarView.setPagingEnabled(true);
         // Old decorators and selections are cleared first, because this method runs again after
@@ -326,9 +326,9 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         calendarView.removeDecorators();
         calendarView.clearSelection();
         for (int i = 0; i < habit.getSignList().size(); i++) {
-            calendarView.setDateSelected((CalendarDay) habit.getSignList().get(i), true);
+            calendarView.setDateSelected(habit.getSignList().get(i), true);
             if (i == 0) {
-                CalendarDay first = (CalendarDay) habit.getSignList().get(i);
+                CalendarDay first = habit.getSignList().get(i);
                 // The calendar starts on the 1st of the month of the earliest sign. A first sign
                 // on day 17 of month 4 still allows paging back to day 1 of month 4.
                 calendarView.state().edit().setMinimumDate(CalendarDay.from(first.getYear(), first.getMonth(), 1)).commit();
@@ -337,7 +337,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
             // sign list is expected oldest first. For a last sign in month index 3 (0-11), the
             // maximum becomes day 30 of that month. With an empty list, neither bound is changed.
             if (i == habit.getSignList().size() - 1) {
-                CalendarDay day = (CalendarDay) habit.getSignList().get(i);
+                CalendarDay day = habit.getSignList().get(i);
                 int year = day.getYear();
                 int month = day.getMonth(); //0-11
                 int date = day.getDay();
@@ -365,16 +365,16 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                 calendarView.state().edit().setMaximumDate(CalendarDay.from(year, month, date)).commit();
             }
         }
-        SignDecorator otherDecorator = new SignDecorator(this);
-        otherDecorator.setDecorateAll(true);
-        otherDecorator.setTextColor(R.color.grey_5);
-        otherDecorator.setTextSize(SignDecorator.TextSize.NORMAL);
+        SignDecorator allDaysDecorator = new SignDecorator(this);
+        allDaysDecorator.setDecorateAll(true);
+        allDaysDecorator.setTextColor(R.color.grey_5);
+        allDaysDecorator.setTextSize(SignDecorator.TextSize.NORMAL);
         // This decorator covers only the signed days. It is added after the all-days decorator.
-        SignDecorator today = new SignDecorator(this);
-        today.setCalendarDays(habit.getSignList());
-        today.setTextColor(R.color.white);
-        today.setTextSize(SignDecorator.TextSize.NORMAL);
-        calendarView.addDecorators(otherDecorator, today);
+        SignDecorator signedDaysDecorator = new SignDecorator(this);
+        signedDaysDecorator.setCalendarDays(habit.getSignList());
+        signedDaysDecorator.setTextColor(R.color.white);
+        signedDaysDecorator.setTextSize(SignDecorator.TextSize.NORMAL);
+        calendarView.addDecorators(allDaysDecorator, signedDaysDecorator);
 
 
         habitName.setText(habit.getName());
@@ -491,7 +491,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
     }
 
     @Override
-    public void Success(String api, Object jo) {
+    public void Success(String api, Object object) {
         // Dispatch is by api path string, so each branch must match the path reported by its
         // request.
         if (api.equals("habit/detail")) {
@@ -504,7 +504,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
             swipeRefreshLayout.setRefreshing(false);
             // The server response replaces the local habit, and every later action uses its id and
             // state.
-            habit = (Habit) jo;
+            habit = (Habit) object;
             LogHelper.i(this.getClass(), "habit = " + habit.getName());
             loadHabitData();
         } else if (api.equals("habit/abandon")) {
@@ -514,7 +514,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
             finish();
         } else if (api.equals("habit/sign")) {
             Application.tempNeedRefreshList = true;
-            habit = (Habit) jo;
+            habit = (Habit) object;
             LogHelper.i(this.getClass(), "habit = " + habit.getName());
             loadHabitData();
             if (habit.getState() == Habit.HABIT_STATE_DONE) {
@@ -528,7 +528,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
             finish();
         } else if (api.equals("habit/updateHabitName")) {
             Application.tempNeedRefreshList = true;
-            habit = (Habit) jo;
+            habit = (Habit) object;
             LogHelper.i(this.getClass(), "habit = " + habit.getName());
             loadHabitData();
             ToastHelper.show(HabitDetailActivity.this, "修改成功");

@@ -127,11 +127,11 @@ public class AppThemeActivity extends Activity {
             // unchecked box at currentTheme gives setChecked(true, true), while one already
             // checked gives setChecked(true, false).
             if(i == currentTheme){
-                boolean isC = checkBoxes.get(i).isChecked();
-                checkBoxes.get(i).setChecked(true,!isC);
+                boolean checked = checkBoxes.get(i).isChecked();
+                checkBoxes.get(i).setChecked(true,!checked);
             }else {
-                boolean isC = checkBoxes.get(i).isChecked();
-                checkBoxes.get(i).setChecked(false,isC);
+                boolean checked = checkBoxes.get(i).isChecked();
+                checkBoxes.get(i).setChecked(false,checked);
             }
         }
     }

@@ -93,7 +93,6 @@ public class ChartActivity extends Activity implements OnApiListener {
         if (apiUrl.equals("habit/getHabitReport")) {
             // The result arrives untyped and is handed to the adapter as a raw list.
             List reportList = (List) object;
-            swipeRefreshLayout.setRefreshing(false);
             loadingView.setVisibility(View.GONE);
             reportModelAdapter.addList(reportList);
         }

@@ -160,7 +160,7 @@ public class DepositActivity extends Activity implements OnApiListener {
         if (paySelectDialog == null){
             paySelectDialog = new PaySelectDialog(this, 1, habit.getHabitId(), this);
         }
-        if (paySelectDialog.isShowing() == false){
+        if (!paySelectDialog.isShowing()){
             paySelectDialog.show();
         }
     }

@@ -58,8 +58,8 @@ public class EndListAdapter extends RecyclerView.Adapter<EndListAdapter.ViewHold
         FontTextView habitName, habitTime, habitText;
         SmoothCheckBox checkBox;
 
-        ViewHolder(View param) {
-            super(param);
+        ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
@@ -82,9 +82,9 @@ public class EndListAdapter extends RecyclerView.Adapter<EndListAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(EndListAdapter.ViewHolder holder, int pos) {
-        Habit api = list.get(pos);
-        holder.clickView.setTag(api);
-        holder.habitName.setText(api.getName());
+        Habit habit = list.get(pos);
+        holder.clickView.setTag(habit);
+        holder.habitName.setText(habit.getName());
 
         if (listType == 1){
             holder.checkBox.setVisibility(View.VISIBLE);
@@ -94,24 +94,24 @@ public class EndListAdapter extends RecyclerView.Adapter<EndListAdapter.ViewHold
             holder.checkBox.setCheckable(false);
 
             // sf turns the millisecond timestamps into yyyy-MM-dd in the device time zone.
-            String start = sf.format(api.getStartTime());
-            String end = sf.format(api.getEndTime());
+            String start = sf.format(habit.getStartTime());
+            String end = sf.format(habit.getEndTime());
             holder.habitTime.setText("从 "+start+" 到 "+end);
 
-            LogHelper.i(this.getClass(), "habit.getTotalDay() = "+api.getTotalDay());
-            holder.habitText.setText("打卡满"+api.getTotalDay()+"天，目标已达成");
+            LogHelper.i(this.getClass(), "habit.getTotalDay() = "+habit.getTotalDay());
+            holder.habitText.setText("打卡满"+habit.getTotalDay()+"天，目标已达成");
 
         } else if (listType == 2){
             holder.checkBox.setVisibility(View.GONE);
-            String start = sf.format(api.getStartTime());
+            String start = sf.format(habit.getStartTime());
             holder.habitTime.setText("从 "+start+" 开始打卡");
 
             // Only state 2 (abandoned) and state 3 (failed) set habitText.
-            if (api.getState() == 2){
-                holder.habitText.setText("打卡"+api.getTotalDay()+"天后，你放弃了目标");
+            if (habit.getState() == Habit.HABIT_STATE_ABANDON){
+                holder.habitText.setText("打卡"+habit.getTotalDay()+"天后，你放弃了目标");
 
-            } else if (api.getState() == 3){
-                holder.habitText.setText("打卡"+api.getTotalDay()+"天，未能在"+api.getScopeSignDay()+"天内达成"+api.getAimSignDay()+"次，该目标失败");
+            } else if (habit.getState() == Habit.HABIT_STATE_FAIL){
+                holder.habitText.setText("打卡"+habit.getTotalDay()+"天，未能在"+habit.getScopeSignDay()+"天内达成"+habit.getAimSignDay()+"次，该目标失败");
 
             }
         }

@@ -54,7 +54,7 @@ public class GetVipActivity extends Activity implements OnApiListener{
     FontTextView title;
 
     View saleView;
-    FontTextView newYearCountDown;
+    FontTextView saleCountDown;
 
     View leftClick, rightClick;
     TextView leftSalePrice, rightSalePrice;
@@ -108,7 +108,7 @@ public class GetVipActivity extends Activity implements OnApiListener{
 
 
         saleView = findViewById(R.id.ny_title);
-        newYearCountDown = findViewById(R.id.ny_cuntdown);
+        saleCountDown = findViewById(R.id.ny_cuntdown);
         saleText = findViewById(R.id.sale_text);
 
         initView();
@@ -429,10 +429,10 @@ public class GetVipActivity extends Activity implements OnApiListener{
 
                     // Whole seconds left, split into h:m:s. 3725 s shows as 01:02:05. The hour is
                     // taken modulo 24, so 90000 s (25 h) shows as 01:00:00.
-                    long cuntDown = (vipSale.getEndTime() - now) / 1000;
-                    long hour = (cuntDown / 60 / 60 % 24);
-                    long minute = (cuntDown / 60  % 60);
-                    long second = (cuntDown % 60);
+                    long secondsLeft = (vipSale.getEndTime() - now) / 1000;
+                    long hour = (secondsLeft / 60 / 60 % 24);
+                    long minute = (secondsLeft / 60  % 60);
+                    long second = (secondsLeft % 60);
                     String hours = hour + "";
                     String minutes = minute + "";
                     String seconds = second + "";
@@ -457,11 +457,11 @@ public class GetVipActivity extends Activity implements OnApiListener{
                     }
 
 
-                    newYearCountDown.setText(hours + ":" + minutes + ":" + seconds);
+                    saleCountDown.setText(hours + ":" + minutes + ":" + seconds);
 
                     // Stops ticking and hides the banner once no time is left. Otherwise it
                     // schedules the next tick in one second.
-                    if(cuntDown <= 0){
+                    if(secondsLeft <= 0){
                         saleView.setVisibility(View.GONE);
                     }else{
                         mHandler.sendEmptyMessageDelayed(0 , 1000);
@@ -474,8 +474,6 @@ public class GetVipActivity extends Activity implements OnApiListener{
 
                     @SuppressWarnings("unchecked")
                     AliPayResult payResult = new AliPayResult((Map<String, String>) msg.obj);
-
-                    payResult.getResult();
 
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功

@@ -187,7 +187,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         // Without one, the id comes from the "habitId" extra.
         habit = Application.tempHabit;
         // Logs only whether a habit was handed over, not its contents.
-        LogHelper.i(getClass(), "HabitDetailVy habit = " + (habit == null ? false : true));
+        LogHelper.i(getClass(), "HabitDetailVy habit = " + (habit != null));
         if (habit != null) {
             habitId = habit.getHabitId();
             loadHabitData();
@@ -290,9 +290,7 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
                     } else {
                         TCAgent.onEvent(HabitDetailActivity.this,"HabitDetail_目标详情  打卡");
                         checkBox.setChecked(true, true);
-                        int habitId = HabitDetailActivity.this.habit.getHabitId();
-                        int count = HabitDetailActivity.this.habit.getContinueDays();
-                        HttpRestClient.api(new ApiHabitSignToday(HabitDetailActivity.this, habitId, count), HabitDetailActivity.this);
+                        HttpRestClient.api(new ApiHabitSignToday(HabitDetailActivity.this, habit.getHabitId(), habit.getContinueDays()), HabitDetailActivity.this);
                         SoundUtils.playSignSound(HabitDetailActivity.this, R.raw.ok);
                         SoundUtils.vibrator(HabitDetailActivity.this, 200);
                     }
@@ -600,8 +598,8 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
 
     private void showAbandonDialog() {
         String msg = "确定要放弃该目标？";
-        // The deposit warning is added only when state is 0 and the deposit has been paid.
-        if (habit != null && habit.getState() == 0 && habit.isRechargeSucceed()) {
+        // The deposit warning is added only while the habit is in progress and the deposit has been paid.
+        if (habit != null && habit.getState() == Habit.HABIT_STATE_ING && habit.isRechargeSucceed()) {
             msg += "该目标已缴纳契约金，建议不要放弃。";
         }
         new AlertDialog.Builder(this)
@@ -674,15 +672,14 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         // With no signs yet there is no start date, so the text says the start is the day of the
         // first sign.
         if (habit.getSignList() != null && habit.getSignList().size() > 0) {
-            CalendarDay calendar1 = habit.getSignList().get(0);
+            CalendarDay firstSignDay = habit.getSignList().get(0);
             SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
-            habitProgressDate.setText("起始日期：" + format.format(calendar1.getDate()));
+            habitProgressDate.setText("起始日期：" + format.format(firstSignDay.getDate()));
         } else {
             habitProgressDate.setText("起始日期为第一次打卡的当天");
         }
 
-        // multiple selection mode
-        calendarView.setSelectionMode(2);
+        calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
         calendarView.setTopbarVisible(true);
         calendarView.setPagingEnabled(true);
         // Decorators and selections are cleared first. This method runs again after every refresh,
@@ -694,20 +691,20 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
         for (int i = 0; i < habit.getSignList().size(); i++) {
             calendarView.setDateSelected(habit.getSignList().get(i), true);
             if (i == 0) {
-                CalendarDay calendar1 = habit.getSignList().get(i);
+                CalendarDay firstSignDay = habit.getSignList().get(i);
                 // The minimum is day 1 of the first sign's month, so that whole month can be paged
                 // to, not only the days from the first sign on.
-                calendarView.state().edit().setMinimumDate(CalendarDay.from(calendar1.getYear(),
-                        calendar1.getMonth(), 1)).commit();
+                calendarView.state().edit().setMinimumDate(CalendarDay.from(firstSignDay.getYear(),
+                        firstSignDay.getMonth(), 1)).commit();
             }
             // Sets the maximum date to the last day of the last sign's month. The switch treats
             // months as zero-based (0 is January). Index 1 is special: it moves the limit to index
             // 2, day 31, so the calendar pages one month further.
             if (i == habit.getSignList().size() - 1) {
-                CalendarDay calendar2 = habit.getSignList().get(i);
-                int year = calendar2.getYear();
-                int month = calendar2.getMonth();
-                int day = calendar2.getDay();
+                CalendarDay lastSignDay = habit.getSignList().get(i);
+                int year = lastSignDay.getYear();
+                int month = lastSignDay.getMonth();
+                int day = lastSignDay.getDay();
                 switch (month) {
                     case 0:
                     case 2:
@@ -735,15 +732,15 @@ public class HabitDetailActivity extends Activity implements OnApiListener {
             }
         }
 
-        SignDecorator decorator1 = new SignDecorator(this);
-        decorator1.setDecorateAll(true);
-        decorator1.setTextColor2(R.attr.color_2);
-        decorator1.setTextSize(SignDecorator.TextSize.NORMAL);
-        SignDecorator decorator2 = new SignDecorator(this);
-        decorator2.setCalendarDays(habit.getSignList());
-        decorator2.setTextColor2(R.attr.color_5);
-        decorator2.setTextSize(SignDecorator.TextSize.NORMAL);
-        calendarView.addDecorators(decorator1, decorator2);
+        SignDecorator allDaysDecorator = new SignDecorator(this);
+        allDaysDecorator.setDecorateAll(true);
+        allDaysDecorator.setTextAttrColor(R.attr.color_2);
+        allDaysDecorator.setTextSize(SignDecorator.TextSize.NORMAL);
+        SignDecorator signedDaysDecorator = new SignDecorator(this);
+        signedDaysDecorator.setCalendarDays(habit.getSignList());
+        signedDaysDecorator.setTextAttrColor(R.attr.color_5);
+        signedDaysDecorator.setTextSize(SignDecorator.TextSize.NORMAL);
+        calendarView.addDecorators(allDaysDecorator, signedDaysDecorator);
 
         // The name is set before the state checks below, because a finished habit overwrites it
         // with the "（已完成）" suffix.

@@ -70,7 +70,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
     private HabitListAdapter adapter;
     private FontTextView calendarMonth;
     private FontTextView calendarDay;
-    private SimpleDateFormat yyMMdd = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     private View syncLogView;
     private FontTextView syncLogText;
     private CircleImageView setIcon;
@@ -243,7 +243,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
         }
         if (Application.tempNeedRefreshUser) {
             Application.tempNeedRefreshUser = false;
-            getUser_2();
+            fetchUser();
         }
 
         // Only the day of month is compared. A differing day reloads the list so today's sign
@@ -267,7 +267,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
         HttpRestClient.api(new ApiHabitList(this), this);
     }
 
-    private void getUser_2() {
+    private void fetchUser() {
         HttpRestClient.api(new ApiUser(this), this);
     }
 
@@ -307,7 +307,7 @@ public class HabitListActivity extends Activity implements OnApiListener {
             Application.tempNeedRefreshUser = true;
             getList();
             Habit habit = (Habit) result;
-            String today = yyMMdd.format(new Date().getTime());
+            String today = dayFormat.format(new Date().getTime());
             if (habit.getState() == Habit.HABIT_STATE_DONE) {
                 new HabitSuccessDialog(this, habit).show();
             } else {
@@ -358,11 +358,10 @@ public class HabitListActivity extends Activity implements OnApiListener {
                                 if (which == 1) {
                                     TCAgent.onEvent(HabitListActivity.this, "HabitLit_主页  新版本更新");
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     // Opens the download URL with whatever app handles ACTION_VIEW
                                     // for it.
-                                    Uri content_url = Uri.parse(update.getDownloadUrl());
-                                    intent.setData(content_url);
+                                    intent.setData(Uri.parse(update.getDownloadUrl()));
                                     startActivity(intent);
                                 }
                             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -96,9 +97,6 @@ public class MoreSetActivity extends Activity implements OnApiListener {
             }
         });
 
-        // This local hides the bindPhone field. Both come from the same view id, so the click
-        // listener and the label set in onResume act on one view.
-        View bindPhone = this.findViewById(R.id.bind_phone);
         bindPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +164,7 @@ public class MoreSetActivity extends Activity implements OnApiListener {
                 TCAgent.onEvent(MoreSetActivity.this, "MoreSet_更多设置  分享");
                 // Plain-text share through a system chooser, so the user picks the target app each
                 // time.
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, "【3个目标】你的未来，就在现在。http://a.app.qq.com/o/simple.jsp?pkgname=com.zallavan.habit");
                 intent.setType("text/plain"); //纯文本
                 startActivity(Intent.createChooser(intent, "分享3个目标"));
@@ -393,7 +391,7 @@ public class MoreSetActivity extends Activity implements OnApiListener {
                 .setInputText("")
                 .setInputTextColor(Color.parseColor("#0d6557"))
                 .setInputTextSize(15)
-                .setInputType(80)
+                .setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE)
                 .setInputLineColor(Color.parseColor("#177c6c"))
                 .setPositiveButtonText("提交")
                 .setPositiveTextColor(Color.parseColor("#177c6c"))
@@ -426,7 +424,7 @@ public class MoreSetActivity extends Activity implements OnApiListener {
                 .setInputText("")
                 .setInputTextColor(Color.parseColor("#0d6557"))
                 .setInputTextSize(15)
-                .setInputType(80)
+                .setInputType(InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE)
                 .setInputLineColor(Color.parseColor("#177c6c"))
                 .setPositiveButtonText("提交")
                 .setPositiveTextColor(Color.parseColor("#177c6c"))

@@ -81,7 +81,7 @@ public class SetActivity extends Activity implements OnApiListener{
      * Set after the first server user record is applied, so the avatar is fetched from that record
      * only once.
      */
-    boolean hasBeenR;
+    boolean headLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -339,11 +339,11 @@ public class SetActivity extends Activity implements OnApiListener{
 
         // Runs on every creation, even though cached values are already shown, because premium
         // state and sync time come only from the server.
-        getUser_2();
+        fetchUser();
 
     }
 
-    private void getUser_2(){
+    private void fetchUser(){
         ApiUser api = new ApiUser(this);
         HttpRestClient.api(api,this);
     }
@@ -371,7 +371,7 @@ public class SetActivity extends Activity implements OnApiListener{
         // The flag is reset before fetching, so one request flag causes exactly one refresh.
         if (Application.tempNeedRefreshUser) {
             Application.tempNeedRefreshUser = false;
-            getUser_2();
+            fetchUser();
         }
     }
 
@@ -413,18 +413,18 @@ public class SetActivity extends Activity implements OnApiListener{
 
         firstInstall = HabitSharedPre.instance().getLong("firstInstall");
         LogHelper.i(getClass(),"firstInstall = "+firstInstall);
-        long time_end = new Date().getTime();
-        long m = (time_end - firstInstall) / 1000;
-        long fz = m/60;
-        long xs = fz/60;
-        long between_s = 59 - m % 60;
-        long between_m = 59 - fz % 60;
-        long between_h = 23 - xs % 24;
-        LogHelper.i(getClass(),"m = "+m+",fz = "+fz+",xs = "+xs);
+        long now = new Date().getTime();
+        long seconds = (now - firstInstall) / 1000;
+        long minutes = seconds/60;
+        long hours = minutes/60;
+        long between_s = 59 - seconds % 60;
+        long between_m = 59 - minutes % 60;
+        long between_h = 23 - hours % 24;
+        LogHelper.i(getClass(),"seconds = "+seconds+",minutes = "+minutes+",hours = "+hours);
         LogHelper.i(getClass(),"between_s = "+between_s+",between_m = "+between_m+",between_h = "+between_h);
 
         // promotion runs for the first 24 hours after install, up to a fixed end time
-        boolean isNewYearPeriod = xs < 24 && time_end <= 1519228799000l;
+        boolean isNewYearPeriod = hours < 24 && now <= 1519228799000l;
 
         if(isNewYearPeriod){
             newYearLayout.setVisibility(View.VISIBLE);
@@ -438,13 +438,13 @@ public class SetActivity extends Activity implements OnApiListener{
         @Override
         public void dispatchMessage(Message msg) {
             if(msg.what==0){
-                long time_end = new Date().getTime();
-                long m = (time_end - firstInstall) / 1000;
-                long fz = m/60;
-                long xs = fz/60;
-                long between_s = 59 - m % 60;
-                long between_m = 59 - fz % 60;
-                long between_h = 23 - xs % 24;
+                long now = new Date().getTime();
+                long seconds = (now - firstInstall) / 1000;
+                long minutes = seconds/60;
+                long hours = minutes/60;
+                long between_s = 59 - seconds % 60;
+                long between_m = 59 - minutes % 60;
+                long between_h = 23 - hours % 24;
                 newYearCountDown.setText("限时狂欢  "+between_h +":"+between_m+":"+between_s);
                 if(between_h ==0 && between_m==0 &&between_s==0){
                     newYearLayout.setVisibility(View.GONE);
@@ -465,8 +465,8 @@ public class SetActivity extends Activity implements OnApiListener{
 
         // The avatar is fetched only on the first server record. Later refreshes after a sync or a
         // purchase keep the image already shown.
-        if(!hasBeenR & !TextUtils.isEmpty(user.getHead()))Picasso.get().load(user.getHead()).error(R.mipmap.contact_picture).into(head);
-        hasBeenR = true;
+        if(!headLoaded & !TextUtils.isEmpty(user.getHead()))Picasso.get().load(user.getHead()).error(R.mipmap.contact_picture).into(head);
+        headLoaded = true;
         if(user.isVip()) {
             // For premium users the sync label is filled here and then overwritten just below, so
             // the branch below decides the final text.
@@ -479,8 +479,7 @@ public class SetActivity extends Activity implements OnApiListener{
             // The deadline is formatted as a day only, e.g. "yyyy-MM-dd" gives a value such as
             // "2000-01-31 到期".
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            String _timeNow = sdf.format(user.getVipDeadTime());
-            vipText.setText(_timeNow +" 到期");
+            vipText.setText(sdf.format(user.getVipDeadTime()) +" 到期");
             if (user.getLastSync() == 0) {
                 syncText.setText("从未同步");
             }else syncText.setText("上次同步 "+Util.compareCurrentTime(user.getLastSync()));
@@ -513,16 +512,16 @@ public class SetActivity extends Activity implements OnApiListener{
             logoutHandle();
         }else if(url.equals("habit/sync")){
             ToastHelper.show(this, "同步成功");
-            getUser_2();
+            fetchUser();
         }
     }
 
     @Override
-    public void Failed(String url, String result) {
+    public void Failed(String url, String msg) {
         // Every failure is shown to the user first. An expired-token message or a failed logout
         // then ends the local session anyway, so logout always completes on the device.
-        ToastHelper.show(this, result);
-        if(result.equals("用户登录Token过期")){
+        ToastHelper.show(this, msg);
+        if(msg.equals("用户登录Token过期")){
             logoutHandle();
             return;
         }else if(url.equals("habit/loginOut")){

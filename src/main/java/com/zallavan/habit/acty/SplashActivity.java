@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
 	private ImageView imgShadow;
 	private ImageView imgLogo;
 	private Handler handler;
-	private SplashHandler splashhandler;
+	private SplashRunnable splashRunnable;
 	private FontButton beginBtn;
 
 	@Override
@@ -120,8 +120,8 @@ public class SplashActivity extends Activity {
 			imgShadow.setVisibility(View.GONE);
 			beginBtn.setVisibility(View.GONE);
 			handler = new Handler();
-			splashhandler = new SplashHandler();
-			handler.postDelayed(splashhandler, 900);// 打开定时器，执行操作
+			splashRunnable = new SplashRunnable();
+			handler.postDelayed(splashRunnable, 900);// 打开定时器，执行操作
 		}
 	}
 
@@ -131,9 +131,9 @@ public class SplashActivity extends Activity {
 		TCAgent.onPageStart(this, this.getClass().getSimpleName() );
 		// The routing run that onPause removed is posted again, once, so a return to the screen
 		// still leads on.
-		if (handler != null && splashhandler != null) {
-			handler.removeCallbacks(splashhandler);
-			handler.postDelayed(splashhandler, 900);
+		if (handler != null && splashRunnable != null) {
+			handler.removeCallbacks(splashRunnable);
+			handler.postDelayed(splashRunnable, 900);
 		}
 	}
 
@@ -143,12 +143,12 @@ public class SplashActivity extends Activity {
 		TCAgent.onPageEnd(this, this.getClass().getSimpleName() );
 		// Only the returning-user path creates these. Removing the callback stops the routing run
 		// from starting another activity while this one is in the background.
-		if (handler != null && splashhandler != null) {
-			handler.removeCallbacks(splashhandler);
+		if (handler != null && splashRunnable != null) {
+			handler.removeCallbacks(splashRunnable);
 		}
 	}
 
-	private class SplashHandler implements Runnable {
+	private class SplashRunnable implements Runnable {
 		@Override
 		public void run() {
 			// A non-empty token counts as logged in. A stored lock key sends the user through

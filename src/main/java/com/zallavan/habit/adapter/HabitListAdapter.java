@@ -27,7 +27,6 @@ import com.zallavan.habit.widget.AnimNumberText;
 import com.zallavan.habit.widget.FontTextView;
 import com.zallavan.habit.widget.HabitProgress;
 import com.zallavan.habit.widget.SmoothCheckBox;
-import com.zallavan.habit.widget.calendarview.CalendarDay;
 import com.zallavan.habit.widget.calendarview.MaterialCalendarView;
 import com.zallavan.habit.widget.decorator.SignDecorator;
 import com.necer.ndialog.NDialog;
@@ -90,7 +89,7 @@ public class HabitListAdapter extends RecyclerView.Adapter<HabitListAdapter.View
             vh.checkBox = (SmoothCheckBox) view.findViewById(R.id.checkbox);
             vh.calendarView = (MaterialCalendarView) view.findViewById(R.id.habit_calendarView);
             vh.progressBar = (HabitProgress) view.findViewById(R.id.progress);
-            vh.despositImage = (ImageView) view.findViewById(R.id.deposit);
+            vh.depositImage = (ImageView) view.findViewById(R.id.deposit);
             // The shared listener reads the habit from the view tag set in onBindViewHolder.
             vh.cellView.setOnClickListener(habitClick);
         }else if (viewType == ITEM_TYPE_HABIT_ADD_1LINE)
@@ -193,9 +192,9 @@ public class HabitListAdapter extends RecyclerView.Adapter<HabitListAdapter.View
                 }
             });
             if(habit.isRechargeSucceed()){
-                holder.despositImage.setVisibility(View.VISIBLE);
+                holder.depositImage.setVisibility(View.VISIBLE);
             }else {
-                holder.despositImage.setVisibility(View.GONE);
+                holder.depositImage.setVisibility(View.GONE);
             }
             holder.calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_MULTIPLE);
             holder.calendarView.setTopbarVisible(false);
@@ -205,7 +204,7 @@ public class HabitListAdapter extends RecyclerView.Adapter<HabitListAdapter.View
             holder.calendarView.removeDecorators();
             holder.calendarView.clearSelection();
             for(int i = 0; i < habit.getSignList().size();i++){
-                holder.calendarView.setDateSelected((CalendarDay) habit.getSignList().get(i),true);
+                holder.calendarView.setDateSelected(habit.getSignList().get(i),true);
             }
             // The first decorator styles every day grey. The second styles the signed days white
             // and is added after the first.
@@ -291,7 +290,7 @@ public class HabitListAdapter extends RecyclerView.Adapter<HabitListAdapter.View
         HabitProgress progressBar;
         FontTextView addText;
         View addView;
-        ImageView despositImage;
+        ImageView depositImage;
 
         ViewHolder(View v)
         {

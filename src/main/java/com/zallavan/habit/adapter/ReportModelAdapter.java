@@ -49,10 +49,6 @@ public class ReportModelAdapter extends RecyclerView.Adapter<ReportModelAdapter.
     private Context context;
     private List<ReportModel> list;
 
-    /**
-     * These values are also returned as bare literals in getItemViewType, so renumbering a
-     * constant needs the matching literal changed too.
-     */
     private static final int ITEM_IMAGE_TEXT_0 = 0;
     private static final int ITEM_IMAGE_TEXT_1 = 1;
     private static final int ITEM_IMAGE_TEXT_2 = 2;
@@ -449,37 +445,37 @@ public class ReportModelAdapter extends RecyclerView.Adapter<ReportModelAdapter.
                 // fallback message card.
                 int layoutId = ((ReportModelImageText) list.get(position)).getLayoutId();
                 if (layoutId == 0) {
-                    return 0;
+                    return ITEM_IMAGE_TEXT_0;
                 } else if (layoutId == 1) {
-                    return 1;
+                    return ITEM_IMAGE_TEXT_1;
                 } else if (layoutId == 2) {
-                    return 2;
+                    return ITEM_IMAGE_TEXT_2;
                 }
             }
-            return 0;
+            return ITEM_IMAGE_TEXT_0;
         } else if (modelType == 2) {// 统计数据模块
             return ITEM_STATISTICS;
         } else if (modelType == 3) {// 折线图模块
             if (list.get(position) instanceof ReportModelLineChart) {
                 int layoutId = ((ReportModelLineChart) list.get(position)).getLayoutId();
                 if (layoutId == 0) {
-                    return 4;
+                    return ITEM_LINE_CHART_0;
                 } else if (layoutId == 1) {
-                    // Type 5 (ITEM_LINE_CHART_1) also ends in the fallback cell and message.
-                    return 5;
+                    // ITEM_LINE_CHART_1 also ends in the fallback cell and message.
+                    return ITEM_LINE_CHART_1;
                 }
             }
-            return 4;
+            return ITEM_LINE_CHART_0;
         } else if (modelType == 4) {// 柱状图模块
             if (list.get(position) instanceof ReportModelBarChart) {
                 int layoutId = ((ReportModelBarChart) list.get(position)).getLayoutId();
                 if (layoutId == 0) {
-                    return 6;
+                    return ITEM_BAR_CHART_0;
                 } else if (layoutId == 1) {
-                    return 7;
+                    return ITEM_BAR_CHART_1;
                 }
             }
-            return 6;
+            return ITEM_BAR_CHART_0;
         } else if (modelType == 5) {// 饼状图
             return ITEM_PIE_CHART;
         } else if (modelType == 6) {// 雷达图

@@ -89,12 +89,12 @@ public class LineChartView extends RelativeLayout {
             dataSets = new ArrayList<>();
         }
 
-        ArrayList<Entry> values1 = new ArrayList<Entry>();
+        ArrayList<Entry> values = new ArrayList<Entry>();
 
         for (int i = 0; i < points.size(); i++) {
             String label = points.get(i).getLabel();
             float value = points.get(i).getValue();
-            values1.add(new Entry(i, value));
+            values.add(new Entry(i, value));
             if(!isLabelListLoad) {
                 labelList.add(label);
             }
@@ -102,7 +102,7 @@ public class LineChartView extends RelativeLayout {
 
         // Adding a name again replaces its points in the map, but dataSets still gains another
         // set.
-        pointListMap.put(name, values1);
+        pointListMap.put(name, values);
 
         if(!isLabelListLoad) {
             // chartMakerView already exists from initChart, so the marker can get the labels here.
@@ -111,7 +111,7 @@ public class LineChartView extends RelativeLayout {
             isLabelListLoad = true;
         }
 
-        loadDataLine(name, values1);
+        loadDataLine(name, values);
     }
 
 
@@ -183,10 +183,10 @@ public class LineChartView extends RelativeLayout {
          * 标示(label)就是在图表底部的标签，这个标签是可以编辑的，
          * 无论是修改它的颜色，还是修改它的形状都是可以的。
          */
-        Legend mLegend = lineChart.getLegend();
-        mLegend.setEnabled(false);
-        mLegend.setTextColor(ViewUtil.getColor(getContext(), R.color.transparent));
-        mLegend.setTextSize(10f);
+        Legend legend = lineChart.getLegend();
+        legend.setEnabled(false);
+        legend.setTextColor(ViewUtil.getColor(getContext(), R.color.transparent));
+        legend.setTextSize(10f);
 
         // Created before any data so that addLineData can pass the marker its labels.
         chartMakerView = new ChartMakerView(getContext(), R.layout.widget_makerview);

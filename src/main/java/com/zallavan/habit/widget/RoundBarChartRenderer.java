@@ -42,8 +42,8 @@ public class RoundBarChartRenderer extends BarChartRenderer {
     protected void drawDataSet(Canvas c, IBarDataSet dataSet, int index) {
         Transformer trans = this.mChart.getTransformer(dataSet.getAxisDependency());
         this.mBarBorderPaint.setColor(dataSet.getBarBorderColor());
-        this.mBarBorderPaint.setStrokeWidth((float)Utils
-                .convertDpToPixel((float)dataSet.getBarBorderWidth()));
+        this.mBarBorderPaint.setStrokeWidth(Utils
+                .convertDpToPixel(dataSet.getBarBorderWidth()));
         float phaseX = this.mAnimator.getPhaseX();
         float phaseY = this.mAnimator.getPhaseY();
         if(this.mChart.isDrawBarShadowEnabled()) {
@@ -56,8 +56,8 @@ public class RoundBarChartRenderer extends BarChartRenderer {
 
             // During animation only the first ceil(count * phaseX) shadows are drawn. For example,
             // 10 entries at phaseX 0.35 draw 4.
-            for(int count = Math.min((int)Math.ceil((double)((float)dataSet
-                    .getEntryCount() * phaseX)), dataSet.getEntryCount()); i < count; ++i) {
+            for(int count = Math.min((int)Math.ceil(dataSet
+                    .getEntryCount() * phaseX), dataSet.getEntryCount()); i < count; ++i) {
                 float x = dataSet.getEntryForIndex(i).getX();
                 this.mBarShadowRectBuffer.left = x - barWidthHalf;
                 this.mBarShadowRectBuffer.right = x + barWidthHalf;
@@ -114,13 +114,13 @@ public class RoundBarChartRenderer extends BarChartRenderer {
             // The gradient runs vertically from bottom (j + 3) to top (j + 1). When a per-bar
             // gradient list is also set, it is applied next and replaces this shader.
             if(dataSet.getGradientColor() != null) {
-                GradientColor e = dataSet.getGradientColor();
+                GradientColor gradientColor = dataSet.getGradientColor();
                 this.mRenderPaint.setShader(new LinearGradient(buffer.buffer[j],
                         buffer.buffer[j + 3],
                         buffer.buffer[j],
                         buffer.buffer[j + 1],
-                        e.getStartColor(),
-                        e.getEndColor(),
+                        gradientColor.getStartColor(),
+                        gradientColor.getEndColor(),
                         Shader.TileMode.MIRROR));
             }
 
@@ -135,7 +135,7 @@ public class RoundBarChartRenderer extends BarChartRenderer {
             }
 
             // Path.addRoundRect with float bounds and a radii array needs API 21.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Entry entry = dataSet.getEntryForIndex(k);
                 float value = entry.getY();
                 drawRoundCornerBar(c,
@@ -200,10 +200,10 @@ public class RoundBarChartRenderer extends BarChartRenderer {
 
         for(int i = 0; i < count; ++i) {
             Highlight high = indices[i];
-            IBarDataSet set = (IBarDataSet)barData.getDataSetByIndex(high.getDataSetIndex());
+            IBarDataSet set = barData.getDataSetByIndex(high.getDataSetIndex());
             if(set != null) {
                 if(set.isHighlightEnabled()) {
-                    BarEntry e = (BarEntry)set.getEntryForXValue(high.getX(), high
+                    BarEntry e = set.getEntryForXValue(high.getX(), high
                             .getY());
                     if(this.isInBoundsX(e, set)) {
                         Transformer trans = this.mChart.getTransformer(set.getAxisDependency());
@@ -237,7 +237,7 @@ public class RoundBarChartRenderer extends BarChartRenderer {
                         // Records where the highlight was drawn so a marker can be placed at it.
                         this.setHighlightDrawPos(high, this.mBarRect);
 
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             drawRoundCornerHighlighted(c, mBarRect.left, mBarRect.top, mBarRect.right, mBarRect.bottom);
 
                         } else {

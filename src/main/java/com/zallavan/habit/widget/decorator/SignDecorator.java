@@ -53,7 +53,7 @@ public class SignDecorator implements DayViewDecorator {
     }
 
     /** attrResId is a theme colour attribute, e.g. R.attr.color_5. */
-    public void setTextColor2(int attrResId) {
+    public void setTextAttrColor(int attrResId) {
         textColor = ViewUtil.getAttrColor(context, attrResId);
     }
 
