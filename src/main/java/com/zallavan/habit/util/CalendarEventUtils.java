@@ -53,10 +53,10 @@ public class CalendarEventUtils {
 
 	/**
 	 * 插入日历事件（以提醒时间为开始时间，持续5分钟）
-	 * @param minutesTime
+	 * @param reminder
 	 * @return 新事件的id，日历账户无法创建或事件插入失败时返回null
 	 */
-	public static String insertEvent(CalenderReminder minutesTime){
+	public static String insertEvent(CalenderReminder reminder){
 		// Both null (query failed) and "" (no calendar yet) lead to creating the account.
 		String calendarId = queryCalendarId(); // 获取日历账户的id
 		if (TextUtils.isEmpty(calendarId)){ // 日历账户还没有创建的情况
@@ -71,13 +71,12 @@ public class CalendarEventUtils {
 		ContentValues values = new ContentValues();
 		values.put(CalendarContract.Events.CALENDAR_ID,calendarId);//插入账户 id
 
-		values.put(CalendarContract.Events.TITLE, minutesTime.getReminderName());//插入标题
+		values.put(CalendarContract.Events.TITLE, reminder.getReminderName());//插入标题
 		values.put(CalendarContract.Events.EVENT_LOCATION,"");//插入地点
-		values.put(CalendarContract.Events.DTSTART, minutesTime.getReminderTime());//插入开始时间
+		values.put(CalendarContract.Events.DTSTART, reminder.getReminderTime());//插入开始时间
 		// The event lasts 5 minutes from the reminder time. updateEvent keeps the same length.
-		values.put(CalendarContract.Events.DTEND, Util.getTimeMinutes(minutesTime.getReminderTime(), 5));//插入结束时间,开始时间后5分钟
-		// 1 is Events.STATUS_CONFIRMED.
-		values.put(CalendarContract.Events.STATUS, 1);//插入发生状态
+		values.put(CalendarContract.Events.DTEND, Util.getTimeMinutes(reminder.getReminderTime(), 5));//插入结束时间,开始时间后5分钟
+		values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);//插入发生状态
 		// The provider needs a time zone for every inserted event. The device default is used for
 		// both start and end.
 		values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());//插入日历事件发生的时区
@@ -91,13 +90,13 @@ public class CalendarEventUtils {
 		long newEventId = Long.parseLong(newEvent.getLastPathSegment());
 
 		/** 插入提醒事件 */
-		ContentValues values2 = new ContentValues();
-		values2.put(CalendarContract.Reminders.EVENT_ID, newEventId);  // 事件id
+		ContentValues reminderValues = new ContentValues();
+		reminderValues.put(CalendarContract.Reminders.EVENT_ID, newEventId);  // 事件id
 		// 0 minutes means the alert fires at the event's start time.
-		values2.put(CalendarContract.Reminders.MINUTES, 0 );// 事件开始时提醒
-		values2.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
-		Uri newEvent2 = Application.sContext.getContentResolver().insert(remindersUri, values2); // 插入提醒事件
-		LogHelper.i(CalendarEventUtils.class, "calendarReminder insertEvent newEvent = " + newEvent.getLastPathSegment() + "  newEvent2 = " + newEvent2);
+		reminderValues.put(CalendarContract.Reminders.MINUTES, 0 );// 事件开始时提醒
+		reminderValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+		Uri newReminder = Application.sContext.getContentResolver().insert(remindersUri, reminderValues); // 插入提醒事件
+		LogHelper.i(CalendarEventUtils.class, "calendarReminder insertEvent newEvent = " + newEvent.getLastPathSegment() + "  newReminder = " + newReminder);
 		return newEvent.getLastPathSegment();
 	}
 
@@ -154,13 +153,13 @@ public class CalendarEventUtils {
 				, new String[] { ACCOUNT_NAME }, null);
 
 		while (cursor != null && cursor.moveToNext()){
-			CalenderReminder minutesTime = new CalenderReminder();
-			minutesTime.setEventId(cursor.getString(0));
-			minutesTime.setReminderName(cursor.getString(2));
+			CalenderReminder reminder = new CalenderReminder();
+			reminder.setEventId(cursor.getString(0));
+			reminder.setReminderName(cursor.getString(2));
 			// DTSTART holds epoch milliseconds.
 			Long reminderTime = Long.valueOf(cursor.getString(5));
-			minutesTime.setReminderTime(reminderTime);
-			dataList.add(minutesTime);
+			reminder.setReminderTime(reminderTime);
+			dataList.add(reminder);
 		}
 		if (cursor != null){
 			cursor.close();
@@ -175,13 +174,13 @@ public class CalendarEventUtils {
 	 * 编辑修改事件
 	 * @return 更新的行数
 	 */
-	public static int updateEvent(CalenderReminder minutesTime){ //更新事件
+	public static int updateEvent(CalenderReminder reminder){ //更新事件
 		ContentValues values = new ContentValues();
-		values.put(CalendarContract.Events.TITLE, minutesTime.getReminderName());//插入标题
-		values.put(CalendarContract.Events.DTSTART, minutesTime.getReminderTime());//插入开始时间
-		values.put(CalendarContract.Events.DTEND, Util.getTimeMinutes(minutesTime.getReminderTime(), 5));//插入结束时间
+		values.put(CalendarContract.Events.TITLE, reminder.getReminderName());//插入标题
+		values.put(CalendarContract.Events.DTSTART, reminder.getReminderTime());//插入开始时间
+		values.put(CalendarContract.Events.DTEND, Util.getTimeMinutes(reminder.getReminderTime(), 5));//插入结束时间
 		// Matches on the event id only. The result is 0 if no such event exists.
-		int result=Application.sContext.getContentResolver().update(eventsUri, values, CalendarContract.Events._ID + " =? ", new String[]{minutesTime.getEventId()}); // 更新事件
+		int result=Application.sContext.getContentResolver().update(eventsUri, values, CalendarContract.Events._ID + " =? ", new String[]{reminder.getEventId()}); // 更新事件
 		return result;
 	}
 

@@ -9,44 +9,44 @@ import com.zallavan.habit.Application;
  * caller's simple class name, and every message is prefixed with "devlog ".
  */
 public class LogHelper {
-	private static String tagPrefix = "devlog ";
-	public static void i(Class<?> paramClass, String paramString) {
-		if (null == paramString)
+	private static String msgPrefix = "devlog ";
+	public static void i(Class<?> cls, String msg) {
+		if (null == msg)
 			return;
 		if (Application.DEBUG) {
-			Log.i(paramClass.getSimpleName(), tagPrefix + paramString);
+			Log.i(cls.getSimpleName(), msgPrefix + msg);
 		}
 	}
 	
-	public static void v(Class<?> paramClass, String paramString) {
-		if (null == paramString)
+	public static void v(Class<?> cls, String msg) {
+		if (null == msg)
 			return;
 		if (Application.DEBUG) {
-			Log.v(paramClass.getSimpleName(), tagPrefix + paramString);
+			Log.v(cls.getSimpleName(), msgPrefix + msg);
 		}
 	}
 	
-	public static void d(Class<?> paramClass, String paramString) {
-		if (null == paramString)
+	public static void d(Class<?> cls, String msg) {
+		if (null == msg)
 			return;
 		if (Application.DEBUG) {
-			Log.d(paramClass.getSimpleName(), tagPrefix + paramString);
+			Log.d(cls.getSimpleName(), msgPrefix + msg);
 		}
 	}
 	
-	public static void e(Class<?> paramClass, String paramString) {
-		if (null == paramString)
+	public static void e(Class<?> cls, String msg) {
+		if (null == msg)
 			return;
 		if (Application.DEBUG) {
-			Log.e(paramClass.getSimpleName(), tagPrefix + paramString);
+			Log.e(cls.getSimpleName(), msgPrefix + msg);
 		}
 	}
 	
-	public static void w(Class<?> paramClass, String paramString) {
-		if (null == paramString)
+	public static void w(Class<?> cls, String msg) {
+		if (null == msg)
 			return;
 		if (Application.DEBUG) {
-			Log.w(paramClass.getSimpleName(), tagPrefix + paramString);
+			Log.w(cls.getSimpleName(), msgPrefix + msg);
 		}
 	}
 }

@@ -34,7 +34,7 @@ public class SoundUtils {
 	private static SoundPool soundPool;
 
 
-	public static void playSoundByMedia(Context mContext, int id){
+	public static void playSoundByMedia(Context context, int id){
 		try{
 			MediaPlayer playMP = new MediaPlayer();
 			playMP.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -42,7 +42,7 @@ public class SoundUtils {
 			// Any failure from opening, preparing or starting the resource releases the player.
 			// IOExceptions are then ignored silently; any other failure is printed.
 			try{
-				AssetFileDescriptor file = mContext.getResources().openRawResourceFd(id);
+				AssetFileDescriptor file = context.getResources().openRawResourceFd(id);
 				playMP.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
 				file.close();
 				playMP.setVolume(0.5f, 0.5f);

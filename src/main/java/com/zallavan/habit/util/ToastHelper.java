@@ -44,19 +44,19 @@ public class ToastHelper {
     }
     
     /**
-     * during is meant to be Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
+     * duration is meant to be Toast.LENGTH_SHORT or Toast.LENGTH_LONG.
      */
-    public static void show(Context context, String word, int during) {
+    public static void show(Context context, String word, int duration) {
     	try {
-    		Toast.makeText(context, word, during).show();
+    		Toast.makeText(context, word, duration).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
     }
     
-    public static void show(Context context, int resId, int during) {
+    public static void show(Context context, int resId, int duration) {
     	try {
-    		Toast.makeText(context, resId, during).show();
+    		Toast.makeText(context, resId, duration).show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
