@@ -34,7 +34,7 @@ import com.zallavan.habit.stubs.CalendarStubProvider;
 
 import server.HabitServer;
 
-/** Starts the stub server in-process and points the app at it, as the program joins its parts. */
+/** Starts the stub server in-process and points the app at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -49,7 +49,7 @@ public abstract class AppTest {
         HttpRestClient.BASE_URL = HabitServer.base;
         HabitSharedPre.instance().init(RuntimeEnvironment.getApplication());
         ProviderInfo calendar = new ProviderInfo();
-        calendar.authority = "com.android.calendar";
+        calendar.authority = CalendarStubProvider.AUTHORITY;
         Robolectric.buildContentProvider(CalendarStubProvider.class).create(calendar);
         // The manifest's providers are not started by Robolectric; Picasso.get() needs its one.
         Robolectric.setupContentProvider(PicassoProvider.class);

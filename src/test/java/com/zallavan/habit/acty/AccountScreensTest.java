@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.HabitServer;
 
-/** J19 bind phone, J20 app theme, J23 MainActivity. */
+/** Binding a phone, the app theme, MainActivity. */
 public class AccountScreensTest extends AppTest {
 
     private static final String PHONE = "13900139000";

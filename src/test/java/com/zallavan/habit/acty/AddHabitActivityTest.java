@@ -18,6 +18,7 @@ import com.zallavan.habit.Application;
 import com.zallavan.habit.R;
 import com.zallavan.habit.api.ApiAddHabit;
 import com.zallavan.habit.api.ApiHabitSignToday;
+import com.zallavan.habit.model.Habit;
 import com.zallavan.habit.widget.DepositGuideDialog;
 import com.zallavan.habit.widget.HabitAddLimitDialog;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.HabitServer;
 
-/** J9 adding a habit, and the server's limit on running habits. */
+/** Adding a habit, and the server's limit on running habits. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class AddHabitActivityTest extends AppTest {
 
@@ -104,7 +105,7 @@ public class AddHabitActivityTest extends AppTest {
         }
         assertEquals(HabitServer.ADD_LIMIT, failure(new ApiAddHabit(c, "冥想")));
         call(new ApiHabitSignToday(c, first.habitId));
-        assertEquals(1, first.state);
+        assertEquals(Habit.HABIT_STATE_DONE, first.state);
         call(new ApiAddHabit(c, "冥想"));
         assertEquals(5, HabitServer.habits.size());
     }

@@ -21,6 +21,7 @@ import com.zallavan.habit.AppTest;
 import com.zallavan.habit.Application;
 import com.zallavan.habit.HabitSharedPre;
 import com.zallavan.habit.R;
+import com.zallavan.habit.model.Habit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,13 +33,13 @@ import java.util.List;
 
 import server.HabitServer;
 
-/** J15: the report cards for the signed-in user, refresh and jumps; J16: the exp circle screens. */
+/** The report cards for the signed-in user, refresh and jumps; the exp circle screens. */
 public class ChartActivityTest extends AppTest {
 
     @Test
     public void reportListsCardsRefreshesAndJumps() throws Exception {
         HabitServer.User user = login();
-        habit(user.userId, "读书", 0, 10, 0, 1);
+        habit(user.userId, "读书", Habit.HABIT_STATE_ING, 10, 0, 1);
         ChartActivity activity = Robolectric.buildActivity(ChartActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -46,7 +47,7 @@ public class ChartActivityTest extends AppTest {
         // image-text (plain, exp, notes, VIP), statistics, line, bar, pie, radar, one habit card
         assertEquals("[0, 1, 1, 1, 3, 4, 6, 8, 9, 10]", types(list));
 
-        habit(user.userId, "跑步", 0, 21);
+        habit(user.userId, "跑步", Habit.HABIT_STATE_ING, 21);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.recycler_refresh);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
@@ -75,9 +76,9 @@ public class ChartActivityTest extends AppTest {
     @Test
     public void cardsAreBuiltFromTheUsersHabits() {
         HabitServer.User user = login();
-        habit(user.userId, "读书", 0, 10, 0, 1);
-        habit(user.userId, "跑步", 1, 3, 10, 11, 12);
-        habit(user.userId + 1, "别人的", 0, 5, 0, 1, 2);
+        habit(user.userId, "读书", Habit.HABIT_STATE_ING, 10, 0, 1);
+        habit(user.userId, "跑步", Habit.HABIT_STATE_DONE, 3, 10, 11, 12);
+        habit(user.userId + 1, "别人的", Habit.HABIT_STATE_ING, 5, 0, 1, 2);
         synchronized (HabitServer.class) {
             user.vip = true;
         }

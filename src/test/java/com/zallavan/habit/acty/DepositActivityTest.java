@@ -29,13 +29,13 @@ import java.util.Map;
 
 import server.HabitServer;
 
-/** J22: the deposit plan of a habit, its state panels, and payments that stay unpaid. */
+/** The deposit plan of a habit, its state panels, and payments that stay unpaid. */
 public class DepositActivityTest extends AppTest {
 
     @Test
     public void showsPlanAndPaysThroughDialogStayingUnpaid() {
         HabitServer.User user = login();
-        HabitServer.Habit h = habit(user, 0, false, false);
+        HabitServer.Habit h = habit(user, Habit.HABIT_STATE_ING, false, false);
         ActivityController<DepositActivity> controller = open(h);
         DepositActivity activity = controller.get();
         assertEquals("早起 | 目标激励计划", text(activity, R.id.title));
@@ -67,25 +67,25 @@ public class DepositActivityTest extends AppTest {
     @Test
     public void statePanels() {
         HabitServer.User user = login();
-        assertPanel(open(habit(user, 0, true, false)).get(), R.id.payed_layout);
-        DepositActivity refunded = open(habit(user, 1, true, true)).get();
+        assertPanel(open(habit(user, Habit.HABIT_STATE_ING, true, false)).get(), R.id.payed_layout);
+        DepositActivity refunded = open(habit(user, Habit.HABIT_STATE_DONE, true, true)).get();
         assertPanel(refunded, R.id.refund_layout);
         assertEquals("契约金已归还", text(refunded, R.id.refund_title));
-        DepositActivity refunding = open(habit(user, 1, true, false)).get();
+        DepositActivity refunding = open(habit(user, Habit.HABIT_STATE_DONE, true, false)).get();
         assertPanel(refunding, R.id.refund_layout);
         assertEquals("契约金退款中...", text(refunding, R.id.refund_title));
-        HabitServer.Habit old = habit(user, 0, false, false);
+        HabitServer.Habit old = habit(user, Habit.HABIT_STATE_ING, false, false);
         synchronized (HabitServer.class) {
             old.startTime = 1500000000000L;
         }
         assertEquals("再赠送30天VIP", text(open(old).get(), R.id.send_vip_title));
-        assertPanel(open(habit(user, 3, false, false)).get(), 0);
+        assertPanel(open(habit(user, Habit.HABIT_STATE_FAIL, false, false)).get(), 0);
     }
 
     @Test
     public void onlyAPaidResultShowsPaid() {
         HabitServer.User user = login();
-        ActivityController<DepositActivity> controller = open(habit(user, 0, false, false));
+        ActivityController<DepositActivity> controller = open(habit(user, Habit.HABIT_STATE_ING, false, false));
         wechatResult(-2);
         controller.pause().resume();
         assertPanel(controller.get(), R.id.unpay_layout);
@@ -93,7 +93,7 @@ public class DepositActivityTest extends AppTest {
         controller.pause().resume();
         assertPanel(controller.get(), R.id.payed_layout);
         assertFalse(Application.WechatPayRequest);
-        DepositActivity activity = open(habit(user, 0, false, false)).get();
+        DepositActivity activity = open(habit(user, Habit.HABIT_STATE_ING, false, false)).get();
         alipayResult(activity, "6001");
         assertNull(ShadowToast.getTextOfLatestToast());
         assertPanel(activity, R.id.unpay_layout);

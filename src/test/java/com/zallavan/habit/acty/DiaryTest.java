@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.HabitServer;
 
-/** J13: a signed habit's diary is written, listed, filtered and deleted; the diary delete rules. */
+/** A signed habit's diary is written, listed, filtered and deleted; the diary delete rules. */
 public class DiaryTest extends AppTest {
 
     /** The diary list once it holds count rows, laid out so that its rows exist. */

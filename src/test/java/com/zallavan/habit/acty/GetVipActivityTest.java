@@ -30,7 +30,7 @@ import java.util.List;
 
 import server.HabitServer;
 
-/** J21: the VIP plans, the sale banner, and paying through PaySelectDialog, which leaves the user non-VIP. */
+/** The VIP plans, the sale banner, and paying through PaySelectDialog, which leaves the user non-VIP. */
 public class GetVipActivityTest extends AppTest {
 
     @Test

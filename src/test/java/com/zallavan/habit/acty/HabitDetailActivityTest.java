@@ -58,7 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.HabitServer;
 
-/** J11 habit detail, J12 calendar reminders, and the sign-yesterday, time-window and abandon rules. */
+/** Habit detail, calendar reminders, and the sign-yesterday, time-window and abandon rules. */
 public class HabitDetailActivityTest extends AppTest {
 
     /** A running habit made through ApiAddHabit (aim 21 of 30 days), started 3 days ago, signed on the given days ago. */
@@ -273,10 +273,10 @@ public class HabitDetailActivityTest extends AppTest {
         a.findViewById(R.id.more).performClick();
         menu(R.id.item_4);
         assertFalse(a.isFinishing());
-        assertEquals(0, h.state);
+        assertEquals(Habit.HABIT_STATE_ING, h.state);
         dialogClick("确定");
         waitFor(a::isFinishing);
-        assertEquals(2, h.state);
+        assertEquals(Habit.HABIT_STATE_ABANDON, h.state);
         assertTrue(Application.tempNeedRefreshList);
         // Reopened, the abandoned habit can be neither signed nor renamed.
         HabitDetailActivity again = open(h);

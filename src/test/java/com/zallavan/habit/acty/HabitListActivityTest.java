@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.HabitServer;
 
-/** J8 habit list, J10 signing from the list, and the sign rules (done, failed, cancel). */
+/** The habit list, signing from the list, and the sign rules (done, failed, cancel). */
 @Config(qualifiers = "w360dp-h1600dp")
 public class HabitListActivityTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J6: the app lock sets a PIN by typing it twice and unlocks with the stored PIN. */
+/** The app lock sets a PIN by typing it twice and unlocks with the stored PIN. */
 public class LockActivityTest extends AppTest {
 
     @Test

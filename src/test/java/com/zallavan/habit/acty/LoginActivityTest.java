@@ -30,7 +30,7 @@ import java.io.InputStream;
 
 import server.HabitServer;
 
-/** J2-J5: phone, WeChat and QQ sign-in against the stub server, and the agreement pages. */
+/** Phone, WeChat and QQ sign-in against the stub server, and the agreement pages. */
 public class LoginActivityTest extends AppTest {
 
     private static final String PHONE = "13800138000";
@@ -102,7 +102,7 @@ public class LoginActivityTest extends AppTest {
                 .putExtra("_mmessage_sdkVersion", version)
                 .putExtra("_mmessage_appPackage", pkg)
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, pkg))
-                .putExtra("_wxapi_command_type", 1);
+                .putExtra("_wxapi_command_type", resp.getType());
         Activity entry = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         assertTrue(entry.isFinishing());
         assertEquals("wx-code-1", Application.WechatLoginCode);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import server.HabitServer;
 
-/** J7 MoreSet logout and account deletion, J18 the more-settings screen. */
+/** MoreSet logout and account deletion, the more-settings screen. */
 public class MoreSetActivityTest extends AppTest {
 
     @Test

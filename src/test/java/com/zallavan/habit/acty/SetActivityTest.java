@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import com.zallavan.habit.AppTest;
 import com.zallavan.habit.Application;
 import com.zallavan.habit.HabitSharedPre;
 import com.zallavan.habit.R;
+import com.zallavan.habit.model.Habit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import server.HabitServer;
 
-/** J7 (Set logout, expired token), J14 finished/lost lists, J17 the settings screen and the screens it opens. */
+/** Set logout and an expired token, the finished and lost lists, the settings screen and the screens it opens. */
 public class SetActivityTest extends AppTest {
 
     @Test
@@ -73,12 +73,12 @@ public class SetActivityTest extends AppTest {
     @Test
     public void endAndLostListsShowServerHabitsAndOpenDetail() {
         HabitServer.User user = login();
-        habit(user, "跑步", 1, 21);
-        habit(user, "读书", 2, 3);
-        HabitServer.Habit failed = habit(user, "早起", 3, 2);
+        habit(user, "跑步", Habit.HABIT_STATE_DONE, 21);
+        habit(user, "读书", Habit.HABIT_STATE_ABANDON, 3);
+        HabitServer.Habit failed = habit(user, "早起", Habit.HABIT_STATE_FAIL, 2);
         failed.aimSignDay = 3;
         failed.scopeSignDay = 3;
-        habit(user, "喝水", 0, 1);
+        habit(user, "喝水", Habit.HABIT_STATE_ING, 1);
         SetActivity set = loaded();
         set.findViewById(R.id.end_list).performClick();
         RecyclerView done = list(nextStarted(set), 1);

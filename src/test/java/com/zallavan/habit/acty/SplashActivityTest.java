@@ -23,7 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** J1: the first open plays the intro and waits for the begin button; a later open routes by login and lock. */
+/** The first open plays the intro and waits for the begin button; a later open routes by login and lock. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SplashActivityTest extends AppTest {
